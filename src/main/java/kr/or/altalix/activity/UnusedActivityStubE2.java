@@ -1,0 +1,3 @@
+package kr.or.altalix.activity;
+
+public final class UnusedActivityStubE2 {}

@@ -1,0 +1,3 @@
+package kr.or.altalix.activity.sign;
+
+public final class Placeholder {}

@@ -1,0 +1,155 @@
+package kr.or.altalix.fragment.home.dailypaper;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.android.volley.RequestQueue;
+
+import kr.or.altalix.R;
+import kr.or.altalix.util.ListViewAdapter;
+import kr.or.altalix.util.Util;
+import kr.or.altalix.volley.CustomJSONObjectRequest;
+import kr.or.altalix.volley.VolleyCallback;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class DailyPaperSubFragment extends Fragment
+{
+	private RequestQueue requestQueue = null;
+
+	private ListView listView = null;
+
+	JSONArray itemArray = null;
+	AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener()
+	{
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+		{
+			try
+			{
+				Fragment fragment = new DailyPaperDetailFragment();
+
+				Bundle bundle = new Bundle();
+				bundle.putString("title", itemArray.getJSONObject(position).getString("title"));
+				bundle.putString("description", itemArray.getJSONObject(position).getString("description"));
+
+				fragment.setArguments(bundle);
+
+				getActivity().getSupportFragmentManager().
+						beginTransaction().
+						addToBackStack("DAILYPAPERSUB").
+						replace(R.id.container, fragment).
+						commit();
+			}
+			catch (JSONException e)
+			{
+				Log.e("ContentValues", "itemClickListener error");
+			}
+
+		}
+	};
+
+	private void populateList(JSONObject jsonObj)
+	{
+		ListViewAdapter listViewAdapter = new ListViewAdapter(getContext(), 3);
+
+		try
+		{
+			itemArray = null;
+			itemArray = jsonObj.getJSONArray("list");
+			for(int i=0;i<itemArray.length();i++)
+			{
+				JSONObject object = itemArray.getJSONObject(i);
+				listViewAdapter.addItem_type3(Util.getSubStringLong(object.getString("title")), Util.convertData(object.getString("pubdate")));
+			}
+		}
+		catch (JSONException ex)
+		{
+			Log.e("ContentValues", getString(R.string.error_json_error));
+		}
+
+		listView.setAdapter(listViewAdapter);
+		listView.setOnItemClickListener(onItemClickListener);
+	}
+
+	private void requestItems(String rurl)
+	{
+		try
+		{
+			String strUrl = "http://api.soundbook.example:8888/svt/v2/api.controller.do?command=BIS_0007&member_token="+Util.getSharedPreferences(getContext(), "member_token")+"&rurl="+rurl;
+			CustomJSONObjectRequest.makeRequest(getContext(), strUrl, new VolleyCallback()
+			{
+				@Override
+				public void onSuccess(JSONObject result) throws JSONException
+				{
+					String responseCode = result.getString("result");
+
+					if(responseCode.equals("555555")) {
+						populateList(result);
+					}
+					else
+					{
+						Toast.makeText(getContext(), R.string.fail_result, Toast.LENGTH_LONG).show();
+					}
+				}
+
+				@Override
+				public void onError(String result) throws Exception
+				{
+
+				}
+			});
+		}
+		catch (Exception ee)
+		{
+			Log.e("ContentValues", getString(R.string.error_http_req));
+		}
+	}
+
+	@Nullable
+	@Override
+	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
+	{
+		return (ViewGroup) inflater.inflate(R.layout.linearlayout_listview, container, false);
+	}
+
+	@Override
+	public void onViewCreated(View view, @Nullable Bundle savedInstanceState)
+	{
+		super.onViewCreated(view, savedInstanceState);
+
+		TextView txvGoHome = view.getRootView().findViewById(R.id.txvGoHome);
+		txvGoHome.setVisibility(View.VISIBLE);
+		txvGoHome.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v) {
+				getActivity().getSupportFragmentManager().popBackStack();
+			}
+		});
+
+		listView = view.findViewById(R.id.listView1);
+
+		ScrollView scrollView = view.findViewById(R.id.scrollView);
+		Util.settingScrollView(scrollView, listView);
+
+		LinearLayout lLayoutBottom = view.findViewById(R.id.lLayoutBottom);
+		lLayoutBottom.setVisibility(View.GONE);
+
+		requestItems(getArguments().getString("rurl"));
+	}
+}

@@ -1,0 +1,4 @@
+package kr.or.altalix.fragment.mydoc;
+
+public final class EmptyMarker {
+}
