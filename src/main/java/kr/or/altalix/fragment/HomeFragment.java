@@ -34,6 +34,7 @@ import kr.or.altalix.common.Constant;
 import kr.or.altalix.common.FragmentInfo;
 import kr.or.altalix.fragment.allmenu.AllMenuFragment;
 import kr.or.altalix.fragment.home.braille.BrailleNewsFragment;
+import kr.or.altalix.fragment.home.dailypaper.DailyPaperCategoryFragment;
 import kr.or.altalix.fragment.home.notice.NoticeListFragment;
 import kr.or.altalix.fragment.home.onlineclass.OnlineClassFragment;
 import kr.or.altalix.fragment.home.soribook.SoriBookListFragment;
@@ -83,9 +84,12 @@ public class HomeFragment extends Fragment {
                     fragment = new BrailleNewsFragment();
                     break;
                 case 5:
-                    fragment = new OnlineClassFragment();
+                    fragment = new DailyPaperCategoryFragment();
                     break;
                 case 6:
+                    fragment = new OnlineClassFragment();
+                    break;
+                case 7:
                     requestMileage();
                     break;
             }
