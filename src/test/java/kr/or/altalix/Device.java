@@ -13,8 +13,12 @@ import android.os.PowerManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import android.widget.EditText;
+
 import java.util.function.BooleanSupplier;
 
+import kr.or.altalix.activity.LoginActivity;
+import kr.or.altalix.activity.MainActivity;
 import kr.or.altalix.util.PermissionUtil;
 
 /** The device's part for tests and the launcher: permissions, system answers, and the wait for the server replacement. */
@@ -57,5 +61,15 @@ public final class Device {
             throw new AssertionError("started " + started[0].getComponent().getClassName());
         }
         return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    /** Logs in on the login screen as a member of the server replacement's seed and returns the main screen it opens. */
+    public static MainActivity login(String id, String pwd) {
+        allow();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.editId)).setText(id);
+        ((EditText) login.findViewById(R.id.editPwd)).setText(pwd);
+        login.findViewById(R.id.btnLogin).performClick();
+        return next(MainActivity.class);
     }
 }

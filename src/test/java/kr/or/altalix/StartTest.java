@@ -1,6 +1,6 @@
 package kr.or.altalix;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -8,6 +8,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import kr.or.altalix.activity.LoginActivity;
+import kr.or.altalix.activity.MainActivity;
 import kr.or.altalix.activity.SplashActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -16,6 +17,12 @@ public class StartTest {
     public void withoutLoginLandsOnLogin() {
         Device.allow();
         Robolectric.buildActivity(SplashActivity.class).setup();
-        assertTrue(Device.next(LoginActivity.class) != null);
+        Device.next(LoginActivity.class);
+    }
+
+    @Test
+    public void loginOpensMainWithHomeTitle() {
+        MainActivity main = Device.login("tester", "test1234");
+        assertEquals(main.getString(R.string.app_name), ((android.widget.TextView) main.findViewById(R.id.txvTitle)).getText().toString());
     }
 }
