@@ -91,9 +91,9 @@ public class Util {
      * */
     public static String convertData(String rawdata) {
 
-        // The pattern "z" parses offsets like "GMT+0900" directly. Replacing "KST" pins the zone
+        // The pattern "z" parses offsets like "GMT+09:00" (the colon is required). Replacing "KST" pins the zone
         // to +09:00 instead of relying on how the JVM resolves that abbreviation.
-        String textdate = rawdata.replace("KST", "GMT+0900");
+        String textdate = rawdata.replace("KST", "GMT+09:00");
         // Expects Date.toString() style text, for example "Tue Mar 05 14:30:00 KST <year>", which
         // becomes "<year>-03-05". Unparsable input returns "".
         DateFormat dateFormat1 = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.ENGLISH);
