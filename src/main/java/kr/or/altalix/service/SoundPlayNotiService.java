@@ -93,9 +93,6 @@ public class SoundPlayNotiService extends Service {
             } else {
                 startForeground(54312, notification);
             }
-            // Leaves the foreground state right away and removes the notification; the service
-            // keeps running as a started service.
-            stopForeground(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
