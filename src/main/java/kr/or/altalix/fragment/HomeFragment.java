@@ -64,7 +64,6 @@ public class HomeFragment extends Fragment {
     AdapterView.OnItemClickListener menuItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-            menuImage.setVisibility(View.GONE);
             Fragment fragment = null;
 
             switch (pos) {
@@ -94,6 +93,7 @@ public class HomeFragment extends Fragment {
                     break;
             }
             if (fragment != null) {
+                menuImage.setVisibility(View.GONE);
                 getActivity().getSupportFragmentManager().beginTransaction().addToBackStack(FragmentInfo.HOME).replace(R.id.container, fragment).commit();
             }
         }
@@ -230,7 +230,6 @@ public class HomeFragment extends Fragment {
         ListView listView = view.findViewById(R.id.listView1);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(menuItemClickListener);
-        listView.requestFocusFromTouch();
         adapter.notifyDataSetChanged();
         ScrollView scrollView = view.findViewById(R.id.scrollView);
         RelativeLayout.LayoutParams layoutParams = ((RelativeLayout.LayoutParams) scrollView.getLayoutParams());

@@ -244,6 +244,8 @@ public class Util {
      * ******/
     public static void moveHomeTab(ViewGroup viewGroup, Context context, Activity activity) {
         viewGroup.setFocusableInTouchMode(true);
+        // 목록이 포커스를 가져가면 BACK이 이 리스너에 오지 않으므로 하위 뷰의 포커스를 막음
+        viewGroup.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         // 뷰가 포커스를 요청
         viewGroup.requestFocus();
         viewGroup.setOnKeyListener(new View.OnKeyListener() {
