@@ -116,5 +116,6 @@ public class NetworkFragment extends Fragment {
                 yesRadio.setChecked(true);
             }
         }
+        networkValue = noRadio.isChecked() ? "no" : "yes"; // 저장 값은 보이는 선택과 같게
     }
 }

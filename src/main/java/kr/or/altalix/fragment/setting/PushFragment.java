@@ -142,5 +142,6 @@ public class PushFragment extends Fragment {
                 yesRadio.setChecked(true);
             }
         }
+        pushValue = noRadio.isChecked() ? "N" : "Y"; // 저장 값은 보이는 선택과 같게
     }
 }
