@@ -18,7 +18,6 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -118,8 +117,6 @@ public class MyLibraryTest {
         titles(main, R.id.listView1);
         JSONObject first = server("command=BIS_0018&n_page_list=7&n_page=1&member_token=" + token()).getJSONArray("list").getJSONObject(0);
         click(list(main, R.id.listView1), 0);
-        // a device tells the spinner's listener at layout, not inside setSelection() as Robolectric does by default
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         SoundBookActivity player = Device.next(SoundBookActivity.class);
         Bundle extras = player.getIntent().getExtras();
         assertTrue(extras.getBoolean("IS_BOOKMART_PAGE"));
@@ -138,11 +135,6 @@ public class MyLibraryTest {
         assertFalse(titles(main, R.id.listView1).contains(first.getString("det_title")));
         server("command=BIS_0016&seq=" + first.getString("det_seq") + "&listen_file_name=" + first.getString("listen_file_name")
                 + "&listen_file_time=" + first.getString("listen_file_time") + "&member_token=" + token());   // as seeded, for other tests
-    }
-
-    @After
-    public void spinnerAsBefore() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     @Test

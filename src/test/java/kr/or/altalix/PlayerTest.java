@@ -20,7 +20,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,16 +44,9 @@ public class PlayerTest {
     private SoundBookActivity player;
     private SoundPlayer sound;
 
-    /** A spinner tells its selection on layout, as on a device (Robolectric's default tells it at once). */
-    @Before
-    public void realSpinner() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
     /** Stops the book a test left playing, so its player thread ends with the test. */
     @After
     public void stopPlayer() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
         if (sound != null) sound.release();
     }
 

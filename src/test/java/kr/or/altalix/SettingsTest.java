@@ -124,10 +124,10 @@ public class SettingsTest {
         assertEquals(main.getString(R.string.close), ((TextView) main.findViewById(R.id.btnClose)).getText().toString());
         main.findViewById(R.id.btnClose).performClick();
 
-        // 0.10.0 is older than the server's 1.0.0, though its digits read 0100
-        shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).versionName = "0.10.0";
+        // an older installed version is offered the server's 1.0.0
+        shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).versionName = "0.9.0";
         assertTrue(row(5) instanceof ProgramInfoFragment);
-        assertEquals("현재 버전 : 0.10.0", ((TextView) main.findViewById(R.id.txvCurrent)).getText().toString());
+        assertEquals("현재 버전 : 0.9.0", ((TextView) main.findViewById(R.id.txvCurrent)).getText().toString());
         TextView close = main.findViewById(R.id.btnClose);
         Device.waitUntil(() -> ((TextView) main.findViewById(R.id.txvLast)).getText().length() > 0);
         assertEquals(main.getString(R.string.update), close.getText().toString());

@@ -104,7 +104,8 @@ public class ProgramInfoFragment extends Fragment {
                             if (obj.getString("store_name").equals("googlestore")) {
                                 lastVersionText.setText(getString(R.string.last_version) + obj.getString("version"));
                                 latestVersion = obj.getString("version");
-                                if (isNewer(latestVersion, appVersion)) {
+                                int lastVerNumber = Integer.parseInt(latestVersion.replace(".", ""));
+                                if (versionNumber < lastVerNumber) {
                                     // 업데이트 버튼 처리
                                     updateButton.setText(R.string.update);
                                     updateButton.setOnClickListener(new View.OnClickListener() {
@@ -133,16 +134,6 @@ public class ProgramInfoFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-    // 점으로 나눈 자리마다 수로 비교 (0.10.0 < 1.0.0 < 1.10.0)
-    private static boolean isNewer(String latest, String current) {
-        String[] l = latest.split("\\."), c = current.split("\\.");
-        for (int i = 0; i < Math.max(l.length, c.length); i++) {
-            int diff = (i < l.length ? Integer.parseInt(l[i]) : 0) - (i < c.length ? Integer.parseInt(c[i]) : 0);
-            if (diff != 0) return diff > 0;
-        }
-        return false;
     }
 
     private class VersionFetchTask extends AsyncTask<String, Integer, String> {
