@@ -5,7 +5,7 @@
  *   .../api.controller.do?command=BIS_00xx  every command the app sends (GET, POST urlencoded or multipart),
  *       answered with JSON computed from the seed data (data/seed.json) and from state kept in memory:
  *       members, sessions, mileage, bookmarks, my menu, favourite categories, push flag, listen counts,
- *       play positions and download keys;
+ *       play positions and download keys; each new client gets a JSESSIONID cookie;
  *   /audio/<dir>/<file>.mp3 and /VOD/...    small MP3 files from data/audio (Range requests supported);
  *   /MyLib/Lend/m_download.asp?enkey=...    a requested book as EUC-KR text;
  *   /Member/PrvPolicy.asp                   the sign-up policy page (data/policy.html).
@@ -48,6 +48,7 @@ public class StubServer {
     private static final Map<String, Member> sessions = new HashMap<>();        // by token
     private static final Map<String, Integer> listens = new HashMap<>();        // det_seq -> BIS_0012 count
     private static final Map<String, String> enkeys = new HashMap<>();          // download key -> det_seq
+    private static final Set<String> jsessions = new HashSet<>();               // JSESSIONIDs given out
     private static final SecureRandom random = new SecureRandom();
 
     static class Member {
@@ -123,6 +124,7 @@ public class StubServer {
             if (path.endsWith("/api.controller.do")) {
                 Map<String, Object> r;
                 synchronized (StubServer.class) {
+                    session(ex);
                     try {
                         r = api(p);
                     } catch (RuntimeException e) {
@@ -149,6 +151,17 @@ public class StubServer {
             }
         } finally {
             ex.close();
+        }
+    }
+
+    /** A servlet-style session: a client that sends no JSESSIONID it was given gets a new one. */
+    private static void session(HttpExchange ex) {
+        String c = ex.getRequestHeaders().getFirst("Cookie");
+        String sid = c == null || !c.contains("JSESSIONID=") ? "" : c.substring(c.indexOf("JSESSIONID=") + 11).split(";")[0].trim();
+        if (!jsessions.contains(sid)) {
+            sid = hex(16);
+            jsessions.add(sid);
+            ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + sid + "; Path=/");
         }
     }
 

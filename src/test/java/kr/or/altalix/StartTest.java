@@ -6,10 +6,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import kr.or.altalix.activity.LoginActivity;
 import kr.or.altalix.activity.MainActivity;
 import kr.or.altalix.activity.SplashActivity;
+import kr.or.altalix.util.Util;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -24,5 +26,21 @@ public class StartTest {
     public void loginOpensMainWithHomeTitle() {
         MainActivity main = Device.login("tester", "test1234");
         assertEquals(main.getString(R.string.app_name), ((android.widget.TextView) main.findViewById(R.id.txvTitle)).getText().toString());
+    }
+
+    @Test
+    public void validTokenOpensMain() {
+        String token = Util.getSharedPreferences(Device.login("tester", "test1234"), "member_token");
+        Util.setSharedPreferences(Device.allow(), "member_token", token);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Device.next(MainActivity.class);
+    }
+
+    @Test
+    public void refusedTokenLandsOnLoginWithMessage() {
+        Util.setSharedPreferences(Device.allow(), "member_token", "expired0token");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Device.next(LoginActivity.class);
+        assertEquals(Device.allow().getString(R.string.error_login), ShadowToast.getTextOfLatestToast());
     }
 }
