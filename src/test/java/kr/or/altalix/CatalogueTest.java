@@ -38,7 +38,7 @@ public class CatalogueTest {
 
     /** The view of the fragment now in the container. */
     private View shown() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        return Device.shown(main).getView();
     }
 
     /** The list of the fragment now in the container. */
@@ -55,7 +55,7 @@ public class CatalogueTest {
     /** Clicks row i of the current list and waits for the next screen's list to fill from the server. */
     private void click(int i) {
         ListView lv = list();
-        lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+        Device.click(lv, i);
         filled(lv);
     }
 
@@ -83,8 +83,7 @@ public class CatalogueTest {
 
     /** Clicks row i and returns the screen it starts (not started here: the player is another job's). */
     private Intent open(int i, Class<?> type) {
-        ListView lv = list();
-        lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+        Device.click(list(), i);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), started.getComponent().getClassName());
         return started;

@@ -1,12 +1,12 @@
 package kr.or.altalix;
 
+import static kr.or.altalix.Device.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -45,14 +45,8 @@ public class HomeTest {
             SoriBookRecommandFragment.class, SoriBookCategoryFragment.class, SoriBookCategoryFragment.class, SoriMovieFragment.class,
             SoriMagazineMonthFragment.class, BrailleNewsFragment.class, OnlineClassFragment.class};
 
-    static Fragment shown(MainActivity main) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
     static void clickRow(MainActivity main, int row) {
-        ListView list = shown(main).getView().findViewById(R.id.listView1);
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        Device.click(shown(main).getView().findViewById(R.id.listView1), row);
     }
 
     private static void back(MainActivity main) {

@@ -3,9 +3,9 @@ package kr.or.altalix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static kr.or.altalix.Device.message;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.widget.EditText;
 
 import com.android.volley.RequestQueue;
@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import kr.or.altalix.activity.LoginActivity;
 import kr.or.altalix.activity.MainActivity;
@@ -52,10 +51,5 @@ public class LoginTest {
         ((EditText) login.findViewById(R.id.editPwd)).setText(pwd);
         login.findViewById(R.id.btnLogin).performClick();
         return message();
-    }
-
-    private static String message() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null || !dialog.isShowing() ? null : shadowOf(dialog).getMessage().toString();
     }
 }

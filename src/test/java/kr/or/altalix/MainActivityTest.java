@@ -1,5 +1,6 @@
 package kr.or.altalix;
 
+import static kr.or.altalix.Device.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
-import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -32,11 +32,6 @@ import kr.or.altalix.fragment.home.notice.NoticeListFragment;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final Class<?>[] ROOTS = {HomeFragment.class, MyDocFragment.class, MyMenuFragment.class, SearchFragment.class, SettingFragment.class};
-
-    private static Fragment shown(MainActivity main) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
 
     private static void back(MainActivity main) {
         View root = shown(main).getView();

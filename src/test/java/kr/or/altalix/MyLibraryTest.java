@@ -1,5 +1,7 @@
 package kr.or.altalix;
 
+import static kr.or.altalix.Device.click;
+import static kr.or.altalix.Device.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -51,17 +53,8 @@ public class MyLibraryTest {
         return shown(main);
     }
 
-    static Fragment shown(MainActivity main) {
-        Device.waitUntil(() -> true);
-        return main.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
     static ListView list(MainActivity main, int id) {
         return main.findViewById(R.id.container).findViewById(id);
-    }
-
-    static void click(ListView lv, int i) {
-        lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
     }
 
     /** The titles the list shows (after the server's answer has filled it). */

@@ -28,7 +28,7 @@ public class NoticeTest {
     private ListView openList() {
         main = Device.login("tester", "test1234");
         HomeTest.clickRow(main, 0);
-        assertTrue(HomeTest.shown(main) instanceof NoticeListFragment);
+        assertTrue(Device.shown(main) instanceof NoticeListFragment);
         ListView list = main.findViewById(R.id.listView1);
         Device.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         return list;

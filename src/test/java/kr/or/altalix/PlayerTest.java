@@ -73,7 +73,7 @@ public class PlayerTest {
     }
 
     private ListView list() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.listView1);
+        return Device.shown(main).getView().findViewById(R.id.listView1);
     }
 
     private int row(String title) {
@@ -85,8 +85,7 @@ public class PlayerTest {
     }
 
     private void click(int pos) {
-        ListView lv = list();
-        lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
+        Device.click(list(), pos);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -33,10 +33,10 @@ public class SearchTest {
     /** Opens the Search tab's row for a field and searches the word; returns the result screen with its first page. */
     private static SearchResultActivity search(MainActivity main, int field, String word) {
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(3).select();
-        assertTrue(HomeTest.shown(main) instanceof SearchFragment);
+        assertTrue(Device.shown(main) instanceof SearchFragment);
         HomeTest.clickRow(main, field);
-        assertTrue(HomeTest.shown(main) instanceof SearchInputFragment);
-        assertEquals(FIELDS[field], HomeTest.shown(main).getArguments().getString("det"));
+        assertTrue(Device.shown(main) instanceof SearchInputFragment);
+        assertEquals(FIELDS[field], Device.shown(main).getArguments().getString("det"));
         EditText edit = main.findViewById(R.id.editSearch);
         edit.setText(word);
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

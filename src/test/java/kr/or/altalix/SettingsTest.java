@@ -1,9 +1,9 @@
 package kr.or.altalix;
 
-import static kr.or.altalix.MyLibraryTest.click;
+import static kr.or.altalix.Device.click;
 import static kr.or.altalix.MyLibraryTest.list;
 import static kr.or.altalix.MyLibraryTest.server;
-import static kr.or.altalix.MyLibraryTest.shown;
+import static kr.or.altalix.Device.shown;
 import static kr.or.altalix.MyLibraryTest.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
