@@ -99,6 +99,8 @@ public class SoundPlayer implements SoundTouchPlayable.OnProgressChangedListener
     public void play() {
         try {
             // Throws if prepare never succeeded; the catch then clears both flags.
+            // The stored rate applies here too: a setRate() before play() is not lost.
+            player.setTempo(rate);
             player.play();
 
             paused = false;
