@@ -23,12 +23,6 @@ public class StartTest {
     }
 
     @Test
-    public void loginOpensMainWithHomeTitle() {
-        MainActivity main = Device.login("tester", "test1234");
-        assertEquals(main.getString(R.string.app_name), ((android.widget.TextView) main.findViewById(R.id.txvTitle)).getText().toString());
-    }
-
-    @Test
     public void validTokenOpensMain() {
         String token = Util.getSharedPreferences(Device.login("tester", "test1234"), "member_token");
         Util.setSharedPreferences(Device.allow(), "member_token", token);

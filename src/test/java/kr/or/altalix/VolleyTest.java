@@ -26,11 +26,13 @@ public class VolleyTest {
     private static class Answer implements VolleyCallback {
         volatile JSONObject result;
         volatile String error;
+        volatile boolean done;
         boolean throwing;
 
         @Override
         public void onSuccess(JSONObject result) {
             this.result = result;
+            done = true;
             if (throwing) {
                 throw new IllegalStateException("callback fails");
             }
@@ -38,14 +40,15 @@ public class VolleyTest {
 
         @Override
         public void onError(String error) {
-            this.error = error == null ? "null" : error;
+            this.error = error;
+            done = true;
         }
     }
 
     private Answer get(String url) {
         Answer answer = new Answer();
         CustomJSONObjectRequest.makeRequest(context, url, answer);
-        Device.waitUntil(() -> answer.result != null || answer.error != null);
+        Device.waitUntil(() -> answer.done);
         return answer;
     }
 
@@ -55,7 +58,7 @@ public class VolleyTest {
         Answer answer = new Answer();
         answer.throwing = throwing;
         RequestVolley.makeRequest(context, params, answer);
-        Device.waitUntil(() -> answer.result != null || answer.error != null);
+        Device.waitUntil(() -> answer.done);
         return answer;
     }
 
@@ -63,7 +66,7 @@ public class VolleyTest {
     public void errorsReachOnErrorWithAMessage() {
         Answer missing = get("http://api.example:8888/nothing/here.do");
         assertEquals(null, missing.result);
-        assertFalse(missing.error.isEmpty());
+        assertFalse(missing.error.isEmpty());   // not null, as a screen's Log.e needs
         Answer html = get("http://www.signup-policy.example/Member/PrvPolicy.asp");
         assertEquals(null, html.result);
         assertFalse(html.error.isEmpty());
