@@ -107,9 +107,14 @@ public class SettingsTest {
         saveAndReopen(3, TempoFragment.class, R.id.radio14);
         assertEquals("1.4", Util.getSharedPreferences(main, "tempo"));
         assertTrue((main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
-        saveAndReopen(4, ScreenOffFragment.class, R.id.radioYes);
+        assertEquals(ScreenOffFragment.class, row(4).getClass());   // first visit, saved untouched
+        assertTrue(checked(R.id.radioYes) && !checked(R.id.radioNo));
+        main.findViewById(R.id.btnSave).performClick();
         assertEquals("yes", Util.getSharedPreferences(main, "screen_off"));
         assertFalse((main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        saveAndReopen(4, ScreenOffFragment.class, R.id.radioNo);
+        assertEquals("no", Util.getSharedPreferences(main, "screen_off"));
+        assertTrue((main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
     }
 
     @Test

@@ -105,7 +105,7 @@ public class ScreenOffFragment extends Fragment {
             }
         });
 
-        // May be null on first run; the block at the end of this method replaces null with "yes".
+        // Empty on the first visit; the end of this method sets it to the choice shown.
         selectedValue = Util.getSharedPreferences(getContext(), "screen_off");
 
         this.subtitleText = view.findViewById(R.id.txvTitleSub);
@@ -137,19 +137,19 @@ public class ScreenOffFragment extends Fragment {
         yesLayout = view.findViewById(R.id.lLayout_yes);
         yesLayout.setOnClickListener(clickListener);
 
-        // The first visit stores "yes" as the default, so auto screen-off starts enabled.
+        // Auto screen-off is the default: a first visit finds "" (never null) and shows "yes".
         if (Util.getSharedPreferences(getContext(), "screen_off") == null) {
             Util.setSharedPreferences(getContext(), "screen_off", "yes");
             selectedValue = "yes";
             yesRadio.setChecked(true);
         } else {
-            // Only an exact "no" selects the keep-on option; every other stored string shows "yes"
-            // while selectedValue keeps that string until the user taps an option.
+            // Only an exact "no" selects the keep-on option; every other stored string shows "yes".
             if (Util.getSharedPreferences(getContext(), "screen_off").equals("no")) {
                 noRadio.setChecked(true);
             } else {
                 yesRadio.setChecked(true);
             }
         }
+        selectedValue = noRadio.isChecked() ? "no" : "yes"; // 저장 값은 보이는 선택과 같게
     }
 }
