@@ -105,9 +105,6 @@ public class ScreenOffFragment extends Fragment {
             }
         });
 
-        // Empty on the first visit; the end of this method sets it to the choice shown.
-        selectedValue = Util.getSharedPreferences(getContext(), "screen_off");
-
         this.subtitleText = view.findViewById(R.id.txvTitleSub);
         this.subtitleText.setText( getString(R.string.screen_title) );
 
