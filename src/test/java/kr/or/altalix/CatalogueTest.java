@@ -176,8 +176,7 @@ public class CatalogueTest {
 
     @Test
     public void magazinesByMonth() {
-        ListView home = list();
-        home.performItemClick(home.getAdapter().getView(3, null, home), 3, 3);
+        Device.click(list(), 3);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("소리 정기간행물", title());
         LocalDate today = LocalDate.now();
@@ -213,8 +212,7 @@ public class CatalogueTest {
         click(1);
         assertEquals("무인 주문기 음성 안내 의무화, 내년...", row(1, R.id.txvTitle));
         assertEquals("2026-12-08", row(1, R.id.txvDate));
-        ListView lv = list();
-        lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
+        Device.click(list(), 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof DailyPaperDetailFragment);
         assertEquals("무인 주문기 음성 안내 의무화, 내년 상반기부터 시행", text(shown(), R.id.txvTitleSub));

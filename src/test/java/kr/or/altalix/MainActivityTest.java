@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.ListView;
 
 
 import com.google.android.material.tabs.TabLayout;
@@ -44,8 +43,7 @@ public class MainActivityTest {
         MainActivity main = Device.login("tester", "test1234");
         TabLayout tabs = main.findViewById(R.id.tabs);
         for (int i = 1; i < ROOTS.length; i++) {
-            ListView home = shown(main).getView().findViewById(R.id.listView1);
-            home.performItemClick(home.getAdapter().getView(0, null, home), 0, 0);
+            HomeTest.clickRow(main, 0);
             assertTrue(shown(main) instanceof NoticeListFragment);
             tabs.getTabAt(i).select();
             assertTrue(ROOTS[i].isInstance(shown(main)));

@@ -39,7 +39,7 @@ public class NoticeTest {
     }
 
     private NoticeDetailActivity openRow(ListView list, int row) {
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        Device.click(list, row);
         NoticeDetailActivity detail = Device.next(NoticeDetailActivity.class);
         RecyclerView lines = detail.findViewById(R.id.rv_txt);
         Device.waitUntil(() -> lines.getAdapter() != null && lines.getChildCount() > 0);

@@ -66,7 +66,7 @@ public class SearchTest {
         assertEquals(5, list.getAdapter().getCount());
         result.findViewById(R.id.txvPrev).performClick();
         Device.waitUntil(() -> text(result, R.id.txvPage).equals("2/3"));
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Device.click(list, 0);
         Intent player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SoundBookActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("1010", player.getStringExtra("DET_SEQ"));
