@@ -58,6 +58,17 @@ public final class Device {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the step with the server out of reach, as when the network is down. */
+    public static void offline(Runnable step) {
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            step.run();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
     /** Waits for the app to start an activity of the given class, and starts it as the system would. */
     public static <T extends Activity> T next(Class<T> type) {
         Intent[] started = new Intent[1];

@@ -15,6 +15,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
@@ -128,13 +132,34 @@ public class PlayerTest {
         assertEquals(player.getString(R.string.text_soundbook_play), text(R.id.text_play));
         assertTrue(sound.isPause());
         press(R.id.btn_play);
-        assertFalse(sound.isPause());
+        Device.waitUntil(() -> !sound.isPause()); // play resumes on a background task
         waitAt(2);
+        // TalkBack reads each time view with its own time
+        View played = player.findViewById(R.id.text_seek_play), total = player.findViewById(R.id.text_seek_finish);
+        played.createAccessibilityNodeInfo();
+        total.createAccessibilityNodeInfo();
+        String[] at = text(R.id.text_seek_play).split(":");
+        assertEquals(player.getString(R.string.content_description_seek_time1, at[0], at[1]), played.getContentDescription());
+        assertEquals(player.getString(R.string.content_description_seek_time2, "00", "04"), total.getContentDescription());
 
+        Device.offline(() -> {
+            press(R.id.btn_close); // the play time can't be sent: the player says so and stays
+            Device.waitUntil(() -> player.getString(R.string.err_msg_bookmark_save).equals(Device.message()));
+        });
+        assertFalse(player.isFinishing());
         press(R.id.btn_close); // sends the play time (BIS_0032); its answer closes the player
         Device.waitUntil(() -> player.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(player).getResultCode());
         assertFalse(sound.isPlay());
+    }
+
+    @Test
+    public void destroyedOtherThanByCloseStopsAndNoLongerListensForCalls() {
+        openPlaying("메밀꽃 필 무렵", "no");
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(player); // e.g. by the system
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(sound.isPlay());
+        assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf((TelephonyManager) player.getSystemService(Context.TELEPHONY_SERVICE)).getEventFlags());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -69,24 +71,33 @@ public class SignUpTest {
     }
 
     @Test
-    public void galleryPhotoIsUploadedWithTheRegistration() throws Exception {
+    public void cameraOrGalleryPhotoIsUploadedWithTheRegistration() throws Exception {
         Device.allow();
-        String id = "pic" + (System.nanoTime() & 0xFFFFFFFL);
-        Intent form = new Intent().putExtra("member_id", id).putExtra("pwd1", "pw1234").putExtra("pwd2", "pw1234")
-                .putExtra("member_name", "사진" + id).putExtra("res_no", "950505");
-        SignStep4Activity step4 = Robolectric.buildActivity(SignStep4Activity.class, form).setup().get();
-        step4.findViewById(R.id.lLayoutGallery).performClick();
-        ContentValues image = new ContentValues();
-        image.put(MediaStore.Images.Media.DISPLAY_NAME, id + ".jpg");
-        image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        Uri picked = step4.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);   // the gallery's photo
-        File photo = new File(step4.getRealPathFromURI(picked));
-        photo.getParentFile().mkdirs();
-        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
-        shadowOf(step4).receiveResult(shadowOf(step4).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
-        assertEquals(step4.getString(R.string.pic_result_ok), ((TextView) step4.findViewById(R.id.txvPicResult)).getText().toString());
-        step4.findViewById(R.id.btnSave).performClick();
-        Device.waitUntil(() -> "회원가입이 완료되었습니다. 로그인해 주세요.".equals(message()));
+        // the device's part: the public folders lie under the external storage root
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        for (int source : new int[]{R.id.lLayoutCamera, R.id.lLayoutCamera, R.id.lLayoutGallery}) {
+            String id = "pic" + (System.nanoTime() & 0xFFFFFFFL);
+            Intent form = new Intent().putExtra("member_id", id).putExtra("pwd1", "pw1234").putExtra("pwd2", "pw1234")
+                    .putExtra("member_name", "사진" + id).putExtra("res_no", "950505");
+            SignStep4Activity step4 = Robolectric.buildActivity(SignStep4Activity.class, form).setup().get();
+            step4.findViewById(source).performClick();
+            Intent asked = shadowOf(step4).getNextStartedActivity();
+            Uri picked = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);   // where the camera saves its photo
+            if (source == R.id.lLayoutGallery) {
+                ContentValues image = new ContentValues();
+                image.put(MediaStore.Images.Media.DISPLAY_NAME, id + ".jpg");
+                image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+                picked = step4.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);   // the gallery's photo
+            }
+            File photo = new File(step4.getRealPathFromURI(picked));
+            photo.getParentFile().mkdirs();
+            Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+            shadowOf(step4).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(picked));
+            assertEquals(step4.getString(R.string.pic_result_ok), ((TextView) step4.findViewById(R.id.txvPicResult)).getText().toString());
+            step4.findViewById(R.id.btnSave).performClick();
+            Device.waitUntil(() -> "회원가입이 완료되었습니다. 로그인해 주세요.".equals(message()));
+            ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        }
     }
 
     @Test

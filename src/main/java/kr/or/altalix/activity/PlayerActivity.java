@@ -60,12 +60,13 @@ public class PlayerActivity extends Activity implements SeekBar.OnSeekBarChangeL
 					mSeekBar.setMax(21474836);
 					
 					// Counts down from Integer.MAX_VALUE, so the loop in practice ends only when
-					// readFrame returns null at end of stream or an exception leaves it.
+					// readFrame returns null at end of stream, the activity is destroyed or an
+					// exception leaves it.
 					for (int count = Integer.MAX_VALUE; count-- > 0;) 
 					{
 						Header readFrame = decoder.readFrame();
 						
-						if (readFrame == null) break;
+						if (readFrame == null || isDestroyed()) break;
 
 						Header frame = readFrame;
 						

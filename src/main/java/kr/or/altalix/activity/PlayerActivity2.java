@@ -18,7 +18,7 @@ import kr.or.altalix.R;
 
 public class PlayerActivity2 extends Activity 
 {
-    float speed = 1.0f;
+    volatile float speed = 1.0f;
     int baserate = 44100;
     Button btnspd05;
     Button btnspd10;
@@ -35,11 +35,11 @@ public class PlayerActivity2 extends Activity
  
     private int             mInputBufIndex      = 0;
  
-    boolean         isForceStop         = false;
-    boolean         isPause             = false;
+    volatile boolean isForceStop         = false;
+    volatile boolean isPause             = false;
     
     
-    boolean changeSpd = false;
+    volatile boolean changeSpd = false;
     Thread playThread;
     @Override
     protected void onCreate(Bundle savedInstanceState) 
@@ -148,10 +148,12 @@ public class PlayerActivity2 extends Activity
     }
     
     /**
-     * Every call starts a new decode thread and sets isForceStop to false again.
+     * While a decode thread runs a call does nothing; otherwise it starts a new decode thread and
+     * sets isForceStop to false again.
      */
     public void play() throws IOException 
     {
+        if (playThread != null && playThread.isAlive()) return;
         isForceStop     = false;
  
         playThread = new Thread(new Runnable() {
@@ -212,9 +214,10 @@ public class PlayerActivity2 extends Activity
         final long                kTimeOutUs  = 10000;
         final int                 kMaxTryCount = 50;
         boolean inputEOS = false;
+        boolean outputEOS = false;
         
-        // stops once the end of the input has been queued
-        while(!inputEOS && retryCount < kMaxTryCount&& isForceStop == false)
+        // stops once the decoder has put out the end of the stream
+        while(!outputEOS && retryCount < kMaxTryCount&& isForceStop == false)
         {
             if(!inputEOS)
             {
@@ -273,6 +276,7 @@ public class PlayerActivity2 extends Activity
                 {
                     retryCount = 0;
                 }
+                outputEOS = (info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
                 ByteBuffer buf = codecOutputBuffers[outputBufIndex];
 
                 // Copies exactly info.size bytes; for example a 4608-byte output buffer fills a

@@ -22,6 +22,7 @@ import android.os.PowerManager;
 import android.speech.tts.TextToSpeech;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -229,7 +230,7 @@ public class SoundBookActivity extends Activity implements View.OnClickListener,
          */
         private String getSeekPlayDescription() {
             String description = null;
-            String[] time = finishTimeText.getText().toString().split(":");
+            String[] time = playTimeText.getText().toString().split(":");
             description = activityContext.getString(
                     R.string.content_description_seek_time1, time[0], time[1]);
             return description;
@@ -242,7 +243,7 @@ public class SoundBookActivity extends Activity implements View.OnClickListener,
          */
         private String getSeekFinishDescription() {
             String description = null;
-            String[] time = playTimeText.getText().toString().split(":");
+            String[] time = finishTimeText.getText().toString().split(":");
             description = activityContext.getString(
                     R.string.content_description_seek_time2, time[0], time[1]);
             return description;
@@ -335,7 +336,7 @@ public class SoundBookActivity extends Activity implements View.OnClickListener,
         public void handleMessage(Message msg) {
             // 특정 메시지에 따라 이벤트 지정
             int message = msg.what;
-            if (IS_ACTIVITY_SHOW == false)
+            if (IS_ACTIVITY_SHOW == false && message != MSG_RELEASE)
                 return;
 
             if (message == MSG_SHOW_TOAST) {
@@ -763,7 +764,7 @@ public class SoundBookActivity extends Activity implements View.OnClickListener,
             buffer.append("&det_seq=").append(bundle.getString("DET_SEQ"));
             buffer.append("&file_no=").append(bundle.getString("DET_SEQ"));
             buffer.append("&det_writer=").append(URLEncoder.encode(bundle.getString("DET_WRITER"), "UTF-8"));
-            buffer.append("&det_file_name=").append(bundle.getStringArray("DET_FILE_NAME"));
+            buffer.append("&det_file_name=").append(URLEncoder.encode(TextUtils.join(",", bundle.getStringArray("DET_FILE_NAME")), "UTF-8"));
             buffer.append("&os_type=").append("A");
 
             CustomJSONObjectRequest.makeRequest(this, buffer.toString(), new VolleyCallback() {
@@ -777,7 +778,7 @@ public class SoundBookActivity extends Activity implements View.OnClickListener,
 
                 @Override
                 public void onError(String message) throws Exception {
-
+                    showConfirmMessage(R.string.err_msg_count_save, false);
                 }
             });
 
@@ -812,7 +813,7 @@ public class SoundBookActivity extends Activity implements View.OnClickListener,
 
                 @Override
                 public void onError(String message) throws Exception {
-
+                    showConfirmMessage(R.string.err_msg_bookmark_delete, false);
                 }
             });
 
@@ -858,7 +859,7 @@ public class SoundBookActivity extends Activity implements View.OnClickListener,
 
                 @Override
                 public void onError(String message) throws Exception {
-
+                    showConfirmMessage(R.string.err_msg_bookmark_save, false);
                 }
             });
 
@@ -898,7 +899,7 @@ public class SoundBookActivity extends Activity implements View.OnClickListener,
 
                 @Override
                 public void onError(String message) throws Exception {
-
+                    showConfirmMessage(R.string.err_msg_bookmark_save, false);
                 }
             });
 
@@ -1277,6 +1278,7 @@ public class SoundBookActivity extends Activity implements View.OnClickListener,
         handler.removeMessages(MSG_START_PLAY);
 
         handler.removeMessages(MSG_PAUSE);
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         phoneStateListener = null;
         IS_ACTIVITY_SHOW = false;
         if (talkbackManager != null) {

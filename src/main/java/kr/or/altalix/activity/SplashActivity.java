@@ -127,7 +127,8 @@ public class SplashActivity extends Activity {
 
                 @Override
                 public void onError(String errorMsg) throws Exception {
-
+                    Toast.makeText(SplashActivity.this, R.string.error_http_res, Toast.LENGTH_LONG).show();
+                    startActivityAndFinish(new Intent(SplashActivity.this, LoginActivity.class));
                 }
             });
         } catch (Exception e) {
@@ -187,10 +188,10 @@ public class SplashActivity extends Activity {
                 finish();
                 break;
             case 1:
-                checkPowerIgnore();
+                routeByLoginToken();
                 break;
             case 2:
-                routeByLoginToken();
+                checkBackgroundDataRestriction();
                 break;
         }
 

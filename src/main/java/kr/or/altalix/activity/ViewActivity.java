@@ -37,7 +37,7 @@ public class ViewActivity extends AppCompatActivity {
 			descView.setText(sbuffer.toString());
 			CLoading.hideLoading();
 		} catch (IOException e) {
-
+			CLoading.hideLoading();
 			e.printStackTrace();
 		}
 	}

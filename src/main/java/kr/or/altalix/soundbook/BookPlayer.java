@@ -38,13 +38,14 @@ public class BookPlayer implements SoundTouchPlayable.OnProgressChangedListener{
 
     /**
      * Both values are whole seconds, so a position within the last second of a track reaches the
-     * duration and is reported as the end.
+     * duration and is reported as the end, once: playing is cleared, which ends the ticks.
      */
     private void reportProgress() {
         if (listener != null) {
             long duration = (long) mediaPlayer.getDuration() / 1000;
             long playTime = (long) mediaPlayer.getCurrentPosition() / 1000;
             if (duration <= playTime) {
+                playing = false;
                 listener.onPlayEnd();
             } else {
                 listener.onPlayInfo(duration, playTime);
@@ -151,10 +152,11 @@ public class BookPlayer implements SoundTouchPlayable.OnProgressChangedListener{
             if(mediaPlayer != null) {
                 if(mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
+                    // A stopped MediaPlayer does not restart without a new prepare, so the track
+                    // is prepared again and starts from its beginning.
+                    mediaPlayer.prepare();
                 }
 
-                // A stopped MediaPlayer does not restart without a new prepare, so start after
-                // stop here ends in an exception that the catch prints.
                 mediaPlayer.start();
             }
             startPlayTime();
@@ -171,8 +173,9 @@ public class BookPlayer implements SoundTouchPlayable.OnProgressChangedListener{
                 playing = true;
                 if (mediaPlayer != null) {
                     mediaPlayer.stop();
-                    // The old player is stopped but not released here, and the listener is told
-                    // the previous track ended.
+                    mediaPlayer.release();
+                    // The old player is stopped and released here, and the listener is told the
+                    // previous track ended.
                     handler.sendEmptyMessage(MSG_END);
                 }
                 mediaPlayer = new MediaPlayer();
@@ -194,6 +197,7 @@ public class BookPlayer implements SoundTouchPlayable.OnProgressChangedListener{
                 return true;
             }
         } catch (Exception e) {
+            playing = false; // a track that cannot be opened leaves nothing prepared
             e.printStackTrace();
         }
 
@@ -216,8 +220,7 @@ public class BookPlayer implements SoundTouchPlayable.OnProgressChangedListener{
     public void setPlayPotision(int p){
         if(!playing) return;
         if(p < 0 ) return;
-        // Throws if mediaPlayer is null, which playing being true does not rule out when prepare
-        // failed after setting it.
+        // playing is true only while a prepared track is set, so mediaPlayer is not null here.
         if(p >= mediaPlayer.getDuration()/1000){
             p = mediaPlayer.getCurrentPosition()/1000;
             mediaPlayer.seekTo(p*1000);

@@ -117,10 +117,10 @@ public class PermissionUtil {
 
     /**
      * Only grantResults is inspected, and permissions is ignored. A null or empty result, for
-     * example from a cancelled request, returns true.
+     * example from a cancelled request, returns false.
      */
     public static boolean checkPermissionsResult(String[] permissions, int[] grantResults){
-        boolean status = true;
+        boolean status = grantResults != null && grantResults.length > 0;
 
         if (grantResults != null) {
             for (int grantResult : grantResults) {

@@ -91,8 +91,8 @@ public class SignStep2Activity extends AppCompatActivity {
             param.put("command", "BIS_0029");
             param.put("res_no", idNumberInput.getText().toString().trim());
             param.put("member_name", nameInput.getText().toString().trim());
-            // The server is sent the trimmed values, but step 3 gets the untrimmed text. Step 3
-            // reads the first 6 characters of "birth" as a date, so leading spaces would shift it.
+            // The server and step 3 get the trimmed values. Step 3 reads the first 6 characters of
+            // "birth" as a date, so leading spaces would shift it.
             RequestVolley.makeRequest(this, param, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject response) throws JSONException {
@@ -102,8 +102,8 @@ public class SignStep2Activity extends AppCompatActivity {
                     // the server's resMsg.
                     if (resultCode.equals("555555")) {
                         Intent intent = new Intent(SignStep2Activity.this, SignStep3Activity.class);
-                        intent.putExtra("name", nameInput.getText().toString());
-                        intent.putExtra("birth", idNumberInput.getText().toString());
+                        intent.putExtra("name", nameInput.getText().toString().trim());
+                        intent.putExtra("birth", idNumberInput.getText().toString().trim());
                         startActivity(intent);
                     } else {
                         Util.showAlertDialog(SignStep2Activity.this, getString(R.string.info), jsonResult.getString("resMsg"));
@@ -112,7 +112,7 @@ public class SignStep2Activity extends AppCompatActivity {
 
                 @Override
                 public void onError(String response) throws Exception {
-
+                    Util.showAlertDialog(SignStep2Activity.this, getString(R.string.info), getString(R.string.error_http_res));
                 }
             });
         } catch (Exception e) {

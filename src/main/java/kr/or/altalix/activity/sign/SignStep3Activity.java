@@ -147,10 +147,10 @@ public class SignStep3Activity extends AppCompatActivity {
                     public void onSuccess(JSONObject response) throws JSONException {
                         JSONObject jsonResult = response;
                         String resultCode = jsonResult.getString("result");
-                        // "555555" marks the ID as available; other codes show the server's resMsg
-                        // and leave idChecked unchanged.
+                        // "555555" marks the ID as available, if it is still the ID that was sent;
+                        // other codes show the server's resMsg and leave idChecked unchanged.
                         if (resultCode.equals("555555")) {
-                            idChecked = true;
+                            idChecked = param.get("member_id").equals(idInput.getText().toString().trim());
                             Util.showAlertDialog(SignStep3Activity.this, getString(R.string.info), getString(R.string.check_sign_step3_id_check_success));
                         } else {
                             Util.showAlertDialog(SignStep3Activity.this, getString(R.string.info), jsonResult.getString("resMsg"));
@@ -159,7 +159,7 @@ public class SignStep3Activity extends AppCompatActivity {
 
                     @Override
                     public void onError(String response) throws Exception {
-
+                        Util.showAlertDialog(SignStep3Activity.this, getString(R.string.info), getString(R.string.error_http_res));
                     }
                 });
             }
@@ -218,10 +218,10 @@ public class SignStep3Activity extends AppCompatActivity {
                     // duplicate check.
                     if (idChecked) {
                         Intent intent = new Intent(SignStep3Activity.this, SignStep4Activity.class);
-                        // Both passwords are sent untrimmed, though validateInput compared them
-                        // trimmed.
-                        intent.putExtra("pwd1", pwdInput.getText().toString());
-                        intent.putExtra("pwd2", pwdConfirmInput.getText().toString());
+                        // Both passwords are sent trimmed, as validateInput compared them and as
+                        // the login screen sends them.
+                        intent.putExtra("pwd1", pwdInput.getText().toString().trim());
+                        intent.putExtra("pwd2", pwdConfirmInput.getText().toString().trim());
                         // gender is empty until the spinner reports a selection.
                         intent.putExtra("gender", gender);
                         intent.putExtra("phone_no", phoneInput.getText().toString());
@@ -230,7 +230,7 @@ public class SignStep3Activity extends AppCompatActivity {
                         intent.putExtra("addr", addressInput.getText().toString());
                         intent.putExtra("member_id", idInput.getText().toString());
                         intent.putExtra("member_name", nameInput.getText().toString());
-                        // res_no is the untrimmed ID number from step 2, not the formatted date
+                        // res_no is the trimmed ID number from step 2, not the formatted date
                         // shown in birthInput.
                         intent.putExtra("res_no", birth);
                         intent.putExtra("h_level", levelInput.getText().toString());

@@ -166,12 +166,14 @@ public class SignStep4Activity extends AppCompatActivity {
                                 })
                                 .setCancelable(false)
                                 .show();
+                    } else {
+                        Util.showAlertDialog(SignStep4Activity.this, getString(R.string.info), json.getString("resMsg"));
                     }
                 }
 
                 @Override
                 public void onError(String error) throws Exception {
-
+                    Util.showAlertDialog(SignStep4Activity.this, getString(R.string.info), getString(R.string.sign_regist_fail));
                 }
             });
         } catch (Exception e) {
@@ -187,9 +189,10 @@ public class SignStep4Activity extends AppCompatActivity {
         cameraUri = FileProvider.getUriForFile(this, "kr.or.altalix", file);
         ContentValues cv = new ContentValues();
         cv.put(MediaStore.Images.Media.DISPLAY_NAME, "tmp_bis.jpg");
-        cv.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
+        cv.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         cv.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM);
         Uri cu = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
+        cameraUri = cu; // 같은 이름이 이미 있으면 저장소가 새 이름을 정하므로, 결과는 이 항목에서 읽는다
         callCameraApplicationIntent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, cu);
         startActivityForResult(callCameraApplicationIntent, REQUEST_CAMERA);
     }
@@ -242,8 +245,8 @@ public class SignStep4Activity extends AppCompatActivity {
                 case REQUEST_CAMERA: {
                     resultText.setText(getString(R.string.pic_result_ok));
                     imagePicked = true;
-                    imageFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "tmp_bis.jpg");
-                    imagePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/" + "tmp_bis.jpg";
+                    imageFile = new File(getRealPathFromURI(cameraUri));
+                    imagePath = getRealPathFromURI(cameraUri);
                 }
                 break;
                 case REQUEST_GALLERY: {
@@ -349,7 +352,11 @@ public class SignStep4Activity extends AppCompatActivity {
                             response += line;
                         }
                     } else {
-                        Util.showAlertDialog(SignStep4Activity.this, getString(R.string.info), getString(R.string.sign_regist_fail));
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                Util.showAlertDialog(SignStep4Activity.this, getString(R.string.info), getString(R.string.sign_regist_fail));
+                            }
+                        });
                     }
                     conn.getInputStream();
                     conn.disconnect();
@@ -382,6 +389,9 @@ public class SignStep4Activity extends AppCompatActivity {
                     Util.showAlertDialog(SignStep4Activity.this, getString(R.string.info), json.getString("resMsg"));
                 }
             } catch (JSONException e) {
+                if (imageFile != null) { // 사진 없이 보낸 경우는 submitRegistration이 결과를 알린다
+                    Util.showAlertDialog(SignStep4Activity.this, getString(R.string.info), getString(R.string.sign_regist_fail));
+                }
                 e.printStackTrace();
             }
         }
