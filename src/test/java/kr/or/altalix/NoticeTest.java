@@ -1,10 +1,13 @@
 package kr.or.altalix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.UnderlineSpan;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -75,5 +78,21 @@ public class NoticeTest {
         assertEquals(SoundBookActivity.class.getName(), started[0].getComponent().getClassName());
         assertEquals("1001", started[0].getStringExtra("DET_SEQ"));
         assertEquals("어린 왕자 (청소년 권장도서)", started[0].getStringExtra("DET_TITLE"));
+        // the quoted heading above the links has no link: the first linked line still opens its own item
+        lines.getChildAt(1).performClick();
+        Device.waitUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals("1003", started[0].getStringExtra("DET_SEQ"));
+    }
+
+    @Test
+    public void aQuotedLineWithoutLinkOpensNothing() {
+        NoticeDetailActivity detail = openRow(openList(), 3);
+        assertEquals("505", detail.getIntent().getStringExtra("seq"));
+        RecyclerView lines = detail.findViewById(R.id.rv_txt);
+        // a line that only starts with a quote is not shown as a link
+        CharSequence first = ((TextView) lines.getChildAt(0)).getText();
+        assertEquals(0, ((Spanned) first).getSpans(0, first.length(), UnderlineSpan.class).length);
+        lines.getChildAt(1).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -236,6 +236,11 @@ public class NoticeDetailActivity extends AppCompatActivity {
         String[] spanData = ssBuilder.toString().split("\n");
         lines = new ArrayList<>(Arrays.asList(spanData));
         intMap = new HashMap<>();
+        // 줄마다 그 줄에 든 링크 번호를 적어 둔다 (링크 없는 줄은 -1, 그려지는 차례와 상관없음)
+        for (int i = 0; i < lines.size(); i++) intMap.put(i, -1);
+        for (int i = 0; i < spans.length; i++) {
+            intMap.put(ssBuilder.toString().substring(0, ssBuilder.getSpanStart(spans[i])).split("\n", -1).length - 1, i);
+        }
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -246,7 +251,7 @@ public class NoticeDetailActivity extends AppCompatActivity {
         adapter.setItemClick(new RvAdapter.ItemClick() {
             @Override
             public void onClick(View view, int position) {
-                if (intMap.containsKey(position)) {
+                if (intMap.get(position) >= 0) {
                     if (spans[intMap.get(position)].getURL().contains("playbook_view.asp")
                             || spans[intMap.get(position)].getURL().contains("Listen.asp")) {
                         requestPlaybackDetail(spans[intMap.get(position)].getURL().substring(spans[intMap.get(position)].getURL().lastIndexOf("=") + 1));
@@ -290,7 +295,7 @@ public class NoticeDetailActivity extends AppCompatActivity {
 
             if (!text.equals("")) {
                 // Quoted lines are shown as links
-                if ((text.startsWith("\"") || (text.startsWith("“")) && text.endsWith("\""))) {
+                if ((text.startsWith("\"") || text.startsWith("“")) && (text.endsWith("\"") || text.endsWith("”"))) {
                     holder.textView.setText(text);
 
                     Spanned span = Html.fromHtml(text);
