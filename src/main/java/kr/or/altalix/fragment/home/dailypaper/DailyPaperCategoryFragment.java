@@ -92,6 +92,7 @@ public class DailyPaperCategoryFragment extends Fragment
 				@Override
 				public void onSuccess(JSONObject result) throws JSONException
 				{
+					if (!isAdded()) return;   // 화면을 떠난 뒤 온 응답은 버린다
 					String responseCode = result.getString("result");
 
 					if(responseCode.equals("555555")) {

@@ -96,6 +96,7 @@ public class DailyPaperSubFragment extends Fragment
 				@Override
 				public void onSuccess(JSONObject result) throws JSONException
 				{
+					if (!isAdded()) return;   // 화면을 떠난 뒤 온 응답은 버린다
 					String responseCode = result.getString("result");
 
 					if(responseCode.equals("555555")) {

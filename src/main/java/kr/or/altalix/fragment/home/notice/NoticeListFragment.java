@@ -127,6 +127,7 @@ public class NoticeListFragment extends Fragment {
             CustomJSONObjectRequest.makeRequest(getContext(), reqUrl, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject result) throws JSONException {
+                    if (!isAdded()) return;   // 화면을 떠난 뒤 온 응답은 버린다
                     // 응답 성공
                     // 결과코드 체크
                     if(result.getString("result").equals("555555")) {
@@ -142,6 +143,8 @@ public class NoticeListFragment extends Fragment {
                 @Override
                 public void onError(String result) throws Exception {
                     // 응답 실패
+                    if (!isAdded()) return;   // 화면을 떠난 뒤 온 응답은 버린다
+                    Toast.makeText(getContext(), R.string.fail_result, Toast.LENGTH_LONG).show();
                 }
             });
         } catch (Exception e) {

@@ -151,6 +151,7 @@ public class OnlineClassFragment extends Fragment {
             CustomJSONObjectRequest.makeRequest(getContext(), reqUrl, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject result) throws JSONException {
+                    if (!isAdded()) return;   // 화면을 떠난 뒤 온 응답은 버린다
                     // 응답 성공
                     // 결과코드 체크
                     if(result.getString("result").equals("555555")) {

@@ -190,6 +190,7 @@ public class CategoryStep2Fragment extends Fragment {
             CustomJSONObjectRequest.makeRequest(getContext(), url, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject response) throws JSONException {
+                    if (!isAdded()) return;   // 화면을 떠난 뒤 온 응답은 버린다
                     String result = response.getString("result");
 
                     if(result.equals("555555")) {

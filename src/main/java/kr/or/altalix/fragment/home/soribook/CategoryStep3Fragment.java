@@ -200,6 +200,7 @@ public class CategoryStep3Fragment extends Fragment {
             CustomJSONObjectRequest.makeRequest(getContext(), url, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject response) throws JSONException {
+                    if (!isAdded()) return;   // 화면을 떠난 뒤 온 응답은 버린다
                     String result = response.getString("result");
 
                     if(result.equals("555555")) {
@@ -212,7 +213,8 @@ public class CategoryStep3Fragment extends Fragment {
 
                 @Override
                 public void onError(String error) throws Exception {
-
+                    if (!isAdded()) return;   // 화면을 떠난 뒤 온 응답은 버린다
+                    Toast.makeText(getContext(), R.string.fail_result, Toast.LENGTH_LONG).show();
                 }
             });
         } catch (Exception e) {//예외처리

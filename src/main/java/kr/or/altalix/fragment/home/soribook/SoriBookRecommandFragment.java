@@ -126,6 +126,7 @@ public class SoriBookRecommandFragment extends Fragment {
                 //volley에서 구현되창에서 응답 json을 받아사용함
                 @Override
                 public void onSuccess(JSONObject object) throws JSONException {
+                    if (!isAdded()) return;   // 화면을 떠난 뒤 온 응답은 버린다
                     if(object.getString("result").equals("555555")) {
                         setTotalPage(object.getString("tPage"));
                         //받은값을 json인자의 리스트뷰에 파칭해주는 함수

@@ -143,6 +143,7 @@ public class SoriMagazineListFragment extends Fragment {
             CustomJSONObjectRequest.makeRequest(getContext(), url, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject response) throws JSONException {
+                    if (!isAdded()) return;   // 화면을 떠난 뒤 온 응답은 버린다
                     if (response.getString("result").equals("555555")) {
                         totalPage = response.getString("tPage");
                         addItemToListView(response);

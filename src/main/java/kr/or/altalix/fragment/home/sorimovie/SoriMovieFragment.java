@@ -143,6 +143,7 @@ public class SoriMovieFragment extends Fragment {
             CustomJSONObjectRequest.makeRequest(getContext(), url, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject response) throws JSONException {
+                    if (!isAdded()) return;   // 화면을 떠난 뒤 온 응답은 버린다
                     if (response.getString("result").equals("555555")) {
                         totalPage = response.getString("tPage");
                         addItemToListView(response);
@@ -151,7 +152,10 @@ public class SoriMovieFragment extends Fragment {
                     }
                 }
                 @Override
-                public void onError(String result) throws Exception { }
+                public void onError(String result) throws Exception {
+                    if (!isAdded()) return;   // 화면을 떠난 뒤 온 응답은 버린다
+                    Toast.makeText(getContext(), R.string.fail_result, Toast.LENGTH_LONG).show();
+                }
             });
         } catch (Exception e) {
             Log.e("ContentValues", getString(R.string.error_http_req));
