@@ -20,11 +20,16 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
+import java.net.ServerSocket;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
+
+import com.android.volley.RequestQueue;
 
 import kr.or.altalix.activity.LoginActivity;
 import kr.or.altalix.activity.MainActivity;
 import kr.or.altalix.util.PermissionUtil;
+import kr.or.altalix.volley.RequestVolley;
 
 /** The device's part for tests and the launcher: permissions, system answers, and the wait for the server replacement. */
 public final class Device {
@@ -56,6 +61,31 @@ public final class Device {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Does the step, which sends the command, then runs the main looper until its answer has reached the app's callback. */
+    public static void untilAnswered(String command, Runnable step) {
+        AtomicBoolean done = new AtomicBoolean();
+        RequestQueue.RequestEventListener listener = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED && request.getUrl().contains("command=" + command)) done.set(true);
+        };
+        RequestVolley.getRequestQueue(RuntimeEnvironment.getApplication()).addRequestEventListener(listener);
+        step.run();
+        waitUntil(done::get);
+        RequestVolley.getRequestQueue(RuntimeEnvironment.getApplication()).removeRequestEventListener(listener);
+    }
+
+    /** As untilAnswered, with the server out of reach (the proxy on a closed port): the command's request fails. */
+    public static void unreachable(String command, Runnable step) throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            untilAnswered(command, step);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
     }
 
     /** Waits for the app to start an activity of the given class, and starts it as the system would. */

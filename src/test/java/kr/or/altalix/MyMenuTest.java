@@ -20,8 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -83,6 +85,16 @@ public class MyMenuTest {
             main.getSupportFragmentManager().popBackStack();
             menu();
         }
+
+        // 마일리지 적립, then the Home tab before the answer: the answer reaches a screen that is gone, quietly
+        int chk = names(server("command=BIS_0021&member_token=" + token()), "menu_cd").indexOf("chk");
+        ShadowLog.clear();
+        Device.untilAnswered("BIS_0013", () -> {
+            click(list(main, R.id.listView1), chk);
+            ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(0).select();
+            main.getSupportFragmentManager().executePendingTransactions();
+        });
+        assertEquals(Collections.emptyList(), ShadowLog.getLogsForTag("CustomJSONObjectRequest"));
     }
 
     @Test

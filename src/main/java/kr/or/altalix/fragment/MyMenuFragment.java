@@ -106,6 +106,8 @@ public class MyMenuFragment extends Fragment {
                 JSONObject menuItem = menuArray.getJSONObject(i);
                 if (!menuItem.getString("menu_cd").equals("")) {
                     adapter.addItem_type2(menuItem.getString("menu_name"));
+                } else {
+                    menuArray.remove(i--); // 목록에 없는 항목은 빼서 행 번호와 menuArray 순서를 맞춤
                 }
             }
         } catch (JSONException e) {
@@ -124,6 +126,7 @@ public class MyMenuFragment extends Fragment {
             CustomJSONObjectRequest.makeRequest(getContext(), url, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject result) throws JSONException {
+                    if (!isAdded()) return; // 화면을 떠난 뒤 온 응답
                     if (result.getString("result").equals("555555")) {
                         populateList(result);
                     } else {
@@ -148,6 +151,7 @@ public class MyMenuFragment extends Fragment {
             CustomJSONObjectRequest.makeRequest(getContext(), url, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject result) throws JSONException {
+                    if (!isAdded()) return; // 화면을 떠난 뒤 온 응답
                     if (result.getString("result").equals("555555")) {
                         Util.showAlertDialog(getContext(), getString(R.string.info), getString(R.string.success_msg_bis0013));
                     } else {
