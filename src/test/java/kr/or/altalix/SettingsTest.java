@@ -96,6 +96,14 @@ public class SettingsTest {
         assertTrue(row(1) instanceof PushFragment);
         assertTrue(checked(R.id.radioNo) && !checked(R.id.radioYes));
         assertEquals("N", Util.getSharedPreferences(main, "push"));
+
+        String token = Util.getSharedPreferences(main, "member_token");   // a token the server no longer knows: it refuses
+        Util.setSharedPreferences(main, "member_token", "expired");
+        main.findViewById(R.id.radioYes).performClick();
+        Device.untilAnswered("BIS_0033", () -> main.findViewById(R.id.btnSave).performClick());
+        assertEquals(main.getString(R.string.fail_result), ShadowToast.getTextOfLatestToast());
+        assertEquals("N", Util.getSharedPreferences(main, "push"));   // the stored choice stays the server's
+        Util.setSharedPreferences(main, "member_token", token);
     }
 
     @Test

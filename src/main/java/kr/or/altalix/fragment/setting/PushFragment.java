@@ -62,6 +62,7 @@ public class PushFragment extends Fragment {
 
     private void savePushSetting() {
         try {
+            final String savedPush = Util.getSharedPreferences(getContext(), "push"); // 서버에 저장하지 못하면 되돌릴 값
             Util.setSharedPreferences(getContext(), "push", pushValue);
 
             String tempUrl = "http://api.transit.example:8888/svt/v2/api.controller.do?command=BIS_0033&member_token=" + Util.getSharedPreferences(getContext(), "member_token") + "&push_yn=" + pushValue;
@@ -73,13 +74,15 @@ public class PushFragment extends Fragment {
                         Util.setSharedPreferences(getContext(), "push", pushValue);
                         getActivity().getSupportFragmentManager().popBackStack();
                     } else {
+                        Util.setSharedPreferences(getContext(), "push", savedPush);
                         Toast.makeText(getContext(), R.string.fail_result, Toast.LENGTH_LONG).show();
                     }
                 }
 
                 @Override
                 public void onError(String result) throws Exception {
-
+                    Util.setSharedPreferences(getContext(), "push", savedPush);
+                    Toast.makeText(getContext(), R.string.fail_result, Toast.LENGTH_LONG).show();
                 }
             });
         } catch (Exception e) {
