@@ -21,6 +21,7 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import kr.or.altalix.activity.LoginActivity;
@@ -126,7 +127,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void programInfoOffersTheUpdateOnlyWhenTheServersVersionIsNewer() {
+    public void programInfoOffersTheUpdateOnlyWhenTheServersVersionIsNewer() throws Exception {
         main = Device.login("tester", "test1234");
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(4).select();
         assertTrue(row(5) instanceof ProgramInfoFragment);
@@ -144,5 +145,11 @@ public class SettingsTest {
         TextView close = main.findViewById(R.id.btnClose);
         Device.waitUntil(() -> ((TextView) main.findViewById(R.id.txvLast)).getText().length() > 0);
         assertEquals(main.getString(R.string.update), close.getText().toString());
+        main.getSupportFragmentManager().popBackStack();
+
+        // the version request fails: the spinner goes and the failure is told
+        Device.unreachable("BIS_0038", () -> assertTrue(row(5) instanceof ProgramInfoFragment));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(main.getString(R.string.fail_result), ShadowToast.getTextOfLatestToast());
     }
 }

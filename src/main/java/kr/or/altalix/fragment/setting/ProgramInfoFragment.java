@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -95,6 +96,7 @@ public class ProgramInfoFragment extends Fragment {
                 @Override
                 public void onSuccess(JSONObject response) throws JSONException {
                     CLoading.hideLoading();
+                    if (!isAdded()) return; // 화면을 떠난 뒤 온 응답
                     if (response.getString("result").equals("555555")) {
                         storeList = null;
                         storeList = response.getJSONArray("list");
@@ -128,7 +130,8 @@ public class ProgramInfoFragment extends Fragment {
 
                 @Override
                 public void onError(String result) throws Exception {
-
+                    CLoading.hideLoading();
+                    Toast.makeText(getContext(), R.string.fail_result, Toast.LENGTH_LONG).show();
                 }
             });
         } catch (Exception e) {
@@ -162,6 +165,7 @@ public class ProgramInfoFragment extends Fragment {
         protected void onPostExecute(String newVersion) {
             super.onPostExecute(newVersion);
             CLoading.hideLoading();
+            if (!isAdded()) return; // 화면을 떠난 뒤 끝난 작업
             lastVersionText.setText(getString(R.string.last_version) + newVersion);
             latestVersion = newVersion;
             if (!appVersion.equals(latestVersion)) {
