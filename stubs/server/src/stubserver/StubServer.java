@@ -204,7 +204,7 @@ public class StubServer {
         send(ex, code, "audio/mpeg", Arrays.copyOfRange(all, from, to + 1));
     }
 
-    /** Query string or urlencoded body; every value is trimmed (BIS_0028 sends "member_token=tok+"). */
+    /** Query string or urlencoded body; every value is trimmed. */
     private static void form(String s, Map<String, String> p) {
         if (s == null || s.isEmpty()) return;
         for (String pair : s.split("&")) {

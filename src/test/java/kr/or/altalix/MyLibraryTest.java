@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -33,11 +35,13 @@ import java.util.List;
 
 import kr.or.altalix.activity.MainActivity;
 import kr.or.altalix.activity.SoundBookActivity;
+import kr.or.altalix.activity.ViewActivity;
 import kr.or.altalix.fragment.home.soribook.CategoryStep2Fragment;
 import kr.or.altalix.fragment.mydoc.BookMarkFragment;
 import kr.or.altalix.fragment.mydoc.LikeCategoryFragment;
 import kr.or.altalix.fragment.mydoc.LikeSettingFragment;
 import kr.or.altalix.fragment.mydoc.MyMileageFragment;
+import kr.or.altalix.fragment.mydoc.RequestBooksFragment;
 import kr.or.altalix.util.Util;
 
 /** My library (tab 1): bookmarks and their delete in the player, mileage, favourite categories and their settings. */
@@ -128,6 +132,28 @@ public class MyLibraryTest {
         assertFalse(titles(main, R.id.listView1).contains(first.getString("det_title")));
         server("command=BIS_0016&seq=" + first.getString("det_seq") + "&listen_file_name=" + first.getString("listen_file_name")
                 + "&listen_file_time=" + first.getString("listen_file_time") + "&member_token=" + token());   // as seeded, for other tests
+    }
+
+    @Test
+    public void requestedBookDownloadsAndOpens() throws Exception {
+        main = Device.login("tester", "test1234");
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.container, new RequestBooksFragment()).commit();   // no row opens it today
+        List<String> books = titles(main, R.id.listView1);
+        Device.untilAnswered("BIS_0028", () -> click(list(main, R.id.listView1), 0));
+        Button download = main.findViewById(R.id.btnDownLoad);
+        download.performClick();
+        Device.waitUntil(() -> download.getText().toString().equals(main.getString(R.string.play_watch)));
+        download.performClick();
+        ViewActivity view = Device.next(ViewActivity.class);
+        assertTrue(((TextView) view.findViewById(R.id.txvDesc)).getText().toString().startsWith(books.get(0)));
+
+        main.getSupportFragmentManager().popBackStack();   // the next book's screen is left while it downloads
+        titles(main, R.id.listView1);
+        Device.untilAnswered("BIS_0028", () -> click(list(main, R.id.listView1), 1));
+        main.findViewById(R.id.btnDownLoad).performClick();
+        main.getSupportFragmentManager().popBackStack();
+        main.getSupportFragmentManager().executePendingTransactions();
+        Device.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());   // its end meets a screen that is gone
     }
 
     @Test

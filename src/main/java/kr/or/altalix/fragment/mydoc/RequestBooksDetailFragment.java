@@ -125,12 +125,13 @@ public class RequestBooksDetailFragment extends Fragment {
 
             String strUrl = "http://api.books.example:8888/svt/v2/api.controller.do?" +
                     "command=BIS_0028&" +
-                    "member_token="+ Util.getSharedPreferences(getContext(), "member_token") + "+&" +
+                    "member_token="+ Util.getSharedPreferences(getContext(), "member_token") + "&" +
                     "seq="+input;
 
             VolleyCallback callback = new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject obj) throws JSONException {
+                    if (!isAdded()) return; // 화면을 떠난 뒤 온 응답
 
                     if(obj.getString("result").equals("555555")) {
                         enkey = obj.getString("enkey");
@@ -194,7 +195,7 @@ public class RequestBooksDetailFragment extends Fragment {
                 URL ImageUrl = new URL("http://files.books.example/MyLib/Lend/m_download.asp?enkey=" + enkey);
                 HttpURLConnection conn = (HttpURLConnection) ImageUrl.openConnection();
                 conn.setRequestMethod("GET");
-                conn.setDoOutput(true);
+                conn.setDoOutput(false); // true면 GET이 POST로 바뀜
                 conn.connect();
 
                 File dir = new File(mStoragePath);
@@ -207,7 +208,7 @@ public class RequestBooksDetailFragment extends Fragment {
                 if (!isInsideDir(dir, file)) {
                     throw new IOException("Invalid file path: " + file_path);
                 }
-                FileOutputStream fos = new FileOutputStream(file);
+                FileOutputStream fos = new FileOutputStream(file.getPath() + ".part"); // 다 받은 뒤에만 제 이름으로 바꿈
 
 
                 InputStream is = conn.getInputStream();
@@ -218,6 +219,9 @@ public class RequestBooksDetailFragment extends Fragment {
                     fos.write(buffer, 0, length);
                 }
                 fos.close();
+                is.close();
+                conn.disconnect();
+                if (!new File(file.getPath() + ".part").renameTo(file)) throw new IOException("rename failed: " + file_path);
                 rtn = "suc";
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -232,6 +236,7 @@ public class RequestBooksDetailFragment extends Fragment {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             CLoading.hideLoading();
+            if (!isAdded()) return; // 화면을 떠난 뒤 끝난 다운로드
             if (s.equals("suc")){
 
                 drawDesc();
