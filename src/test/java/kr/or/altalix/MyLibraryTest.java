@@ -137,7 +137,7 @@ public class MyLibraryTest {
     @Test
     public void requestedBookDownloadsAndOpens() throws Exception {
         main = Device.login("tester", "test1234");
-        main.getSupportFragmentManager().beginTransaction().replace(R.id.container, new RequestBooksFragment()).commit();   // no row opens it today
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.container, new RequestBooksFragment()).commitNow();   // no row opens it today
         List<String> books = titles(main, R.id.listView1);
         Device.untilAnswered("BIS_0028", () -> click(list(main, R.id.listView1), 0));
         Button download = main.findViewById(R.id.btnDownLoad);

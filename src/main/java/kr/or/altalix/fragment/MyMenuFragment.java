@@ -136,7 +136,7 @@ public class MyMenuFragment extends Fragment {
 
                 @Override
                 public void onError(String result) throws Exception {
-
+                    Toast.makeText(getContext(), R.string.fail_result, Toast.LENGTH_LONG).show();
                 }
             });
         } catch (Exception e) {
@@ -161,7 +161,7 @@ public class MyMenuFragment extends Fragment {
 
                 @Override
                 public void onError(String result) throws Exception {
-
+                    Toast.makeText(getContext(), R.string.fail_result, Toast.LENGTH_LONG).show();
                 }
             });
         } catch (Exception e) {

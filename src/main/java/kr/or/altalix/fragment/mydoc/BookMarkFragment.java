@@ -150,7 +150,7 @@ public class BookMarkFragment extends Fragment {
                 }
                 @Override
                 public void onError(String error) throws Exception {
-
+                    Toast.makeText(getContext(), R.string.fail_result, Toast.LENGTH_LONG).show();
                 }
             });
         }catch(Exception ex){

@@ -146,7 +146,7 @@ public class RequestBooksDetailFragment extends Fragment {
 
                 @Override
                 public void onError(String err) throws Exception {
-
+                    Toast.makeText(getContext(), R.string.fail_result, Toast.LENGTH_LONG).show();
                 }
             };
 

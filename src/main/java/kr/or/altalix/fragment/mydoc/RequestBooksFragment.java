@@ -132,7 +132,7 @@ public class RequestBooksFragment extends Fragment {
 
                 @Override
                 public void onError(String err) throws Exception {
-
+                    Toast.makeText(getContext(), R.string.fail_result, Toast.LENGTH_LONG).show();
                 }
             };
 

@@ -160,7 +160,9 @@ public class MyMenuSettingFragment extends Fragment {
                 }
 
                 @Override
-                public void onError(String result) throws Exception { }
+                public void onError(String result) throws Exception {
+                    Toast.makeText(getContext(), R.string.fail_result, Toast.LENGTH_LONG).show();
+                }
             });
 
         } catch (Exception ignore) { }

@@ -160,6 +160,7 @@ public class SearchResultActivity extends AppCompatActivity {
 
                 @Override
                 public void onError(String result) throws Exception {
+                    Toast.makeText(SearchResultActivity.this, R.string.fail_result, Toast.LENGTH_LONG).show();
                 }
             });
         } catch (Exception ignore) { }

@@ -48,7 +48,7 @@ public class LoginInfoFragment extends Fragment {
 
                 @Override
                 public void onError(String result) throws Exception {
-
+                    Toast.makeText(getContext(), R.string.fail_result, Toast.LENGTH_LONG).show();
                 }
             });
 

@@ -185,6 +185,20 @@ public class TempoFragment extends Fragment {
         radio12 = view.findViewById(R.id.radio12);
         radio12.setOnClickListener(clickListener);
 
+        // 라디오 버튼 옆 행을 눌러도 선택
+        layoutNo = view.findViewById(R.id.lLayout_no);
+        layoutNo.setOnClickListener(clickListener);
+        layout20 = view.findViewById(R.id.lLayout_20);
+        layout20.setOnClickListener(clickListener);
+        layout18 = view.findViewById(R.id.lLayout_18);
+        layout18.setOnClickListener(clickListener);
+        layout16 = view.findViewById(R.id.lLayout_16);
+        layout16.setOnClickListener(clickListener);
+        layout14 = view.findViewById(R.id.lLayout_14);
+        layout14.setOnClickListener(clickListener);
+        layout12 = view.findViewById(R.id.lLayout_12);
+        layout12.setOnClickListener(clickListener);
+
         // Guarantees a non-null value for the switch in updateRadioButtons, which would throw on
         // null.
         if (selectedValue == null || selectedValue.equals("")) {
