@@ -117,7 +117,7 @@ public class PlayerTest {
     }
 
     @Test
-    public void playsWithNotificationPausesAndCloseSendsThePlayTime() {
+    public void playsWithNotificationPausesAndCloseSendsThePlayTime() throws Exception {
         openPlaying("어린 왕자 (청소년 권장도서)", "no");
         assertEquals("1001", player.getIntent().getStringExtra("DET_SEQ"));
         assertEquals("1 / 3", text(R.id.text_page));
@@ -142,10 +142,8 @@ public class PlayerTest {
         assertEquals(player.getString(R.string.content_description_seek_time1, at[0], at[1]), played.getContentDescription());
         assertEquals(player.getString(R.string.content_description_seek_time2, "00", "04"), total.getContentDescription());
 
-        Device.offline(() -> {
-            press(R.id.btn_close); // the play time can't be sent: the player says so and stays
-            Device.waitUntil(() -> player.getString(R.string.err_msg_bookmark_save).equals(Device.message()));
-        });
+        Device.unreachable("BIS_0032", () -> press(R.id.btn_close)); // the play time can't be sent: the player says so and stays
+        assertEquals(player.getString(R.string.err_msg_bookmark_save), Device.message());
         assertFalse(player.isFinishing());
         press(R.id.btn_close); // sends the play time (BIS_0032); its answer closes the player
         Device.waitUntil(() -> player.isFinishing());

@@ -21,6 +21,7 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import kr.or.altalix.activity.LoginActivity;
@@ -96,6 +97,14 @@ public class SettingsTest {
         assertTrue(row(1) instanceof PushFragment);
         assertTrue(checked(R.id.radioNo) && !checked(R.id.radioYes));
         assertEquals("N", Util.getSharedPreferences(main, "push"));
+
+        String token = Util.getSharedPreferences(main, "member_token");   // a token the server no longer knows: it refuses
+        Util.setSharedPreferences(main, "member_token", "expired");
+        main.findViewById(R.id.radioYes).performClick();
+        Device.untilAnswered("BIS_0033", () -> main.findViewById(R.id.btnSave).performClick());
+        assertEquals(main.getString(R.string.fail_result), ShadowToast.getTextOfLatestToast());
+        assertEquals("N", Util.getSharedPreferences(main, "push"));   // the stored choice stays the server's
+        Util.setSharedPreferences(main, "member_token", token);
     }
 
     @Test
@@ -118,7 +127,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void programInfoOffersTheUpdateOnlyWhenTheServersVersionIsNewer() {
+    public void programInfoOffersTheUpdateOnlyWhenTheServersVersionIsNewer() throws Exception {
         main = Device.login("tester", "test1234");
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(4).select();
         assertTrue(row(5) instanceof ProgramInfoFragment);
@@ -136,5 +145,11 @@ public class SettingsTest {
         TextView close = main.findViewById(R.id.btnClose);
         Device.waitUntil(() -> ((TextView) main.findViewById(R.id.txvLast)).getText().length() > 0);
         assertEquals(main.getString(R.string.update), close.getText().toString());
+        main.getSupportFragmentManager().popBackStack();
+
+        // the version request fails: the spinner goes and the failure is told
+        Device.unreachable("BIS_0038", () -> assertTrue(row(5) instanceof ProgramInfoFragment));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(main.getString(R.string.fail_result), ShadowToast.getTextOfLatestToast());
     }
 }

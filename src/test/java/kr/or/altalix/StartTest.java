@@ -52,13 +52,11 @@ public class StartTest {
     }
 
     @Test
-    public void unreachableServerLandsOnLoginWithMessage() {
+    public void unreachableServerLandsOnLoginWithMessage() throws Exception {
         String token = Util.getSharedPreferences(Device.login("tester", "test1234"), "member_token");
         Util.setSharedPreferences(Device.allow(), "member_token", token);
-        Device.offline(() -> {
-            Robolectric.buildActivity(SplashActivity.class).setup();
-            Device.next(LoginActivity.class);
-        });
+        Device.unreachable("BIS_0025", () -> Robolectric.buildActivity(SplashActivity.class).setup());
+        Device.next(LoginActivity.class);
         assertEquals(Device.allow().getString(R.string.error_http_res), ShadowToast.getTextOfLatestToast());
     }
 
