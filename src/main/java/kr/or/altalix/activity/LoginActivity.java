@@ -58,7 +58,7 @@ public class LoginActivity extends AppCompatActivity {
 
                 @Override
                 public void onError(String error) throws Exception {
-
+                    Util.showAlertDialog(LoginActivity.this, getString(R.string.info), getString(R.string.error_http_res));
                 }
             });
         } catch (Exception e) {
