@@ -75,7 +75,7 @@ public class SignUpTest {
         Device.allow();
         // the device's part: the public folders lie under the external storage root
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
-        for (int source : new int[]{R.id.lLayoutCamera, R.id.lLayoutCamera, R.id.lLayoutGallery}) {
+        for (int source : new int[]{R.id.lLayoutCamera, R.id.lLayoutGallery}) {
             String id = "pic" + (System.nanoTime() & 0xFFFFFFFL);
             Intent form = new Intent().putExtra("member_id", id).putExtra("pwd1", "pw1234").putExtra("pwd2", "pw1234")
                     .putExtra("member_name", "사진" + id).putExtra("res_no", "950505");
