@@ -208,7 +208,8 @@ public class RequestBooksDetailFragment extends Fragment {
                 if (!isInsideDir(dir, file)) {
                     throw new IOException("Invalid file path: " + file_path);
                 }
-                FileOutputStream fos = new FileOutputStream(file.getPath() + ".part"); // 다 받은 뒤에만 제 이름으로 바꿈
+                File part = new File(file.getPath() + ".part"); // 다 받은 뒤에만 제 이름으로 바꿈
+                FileOutputStream fos = new FileOutputStream(part);
 
 
                 InputStream is = conn.getInputStream();
@@ -221,7 +222,7 @@ public class RequestBooksDetailFragment extends Fragment {
                 fos.close();
                 is.close();
                 conn.disconnect();
-                if (!new File(file.getPath() + ".part").renameTo(file)) throw new IOException("rename failed: " + file_path);
+                if (!part.renameTo(file)) throw new IOException("rename failed: " + file_path);
                 rtn = "suc";
             } catch (MalformedURLException e) {
                 e.printStackTrace();
