@@ -14,11 +14,17 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.material.tabs.TabLayout;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 import kr.or.altalix.activity.MainActivity;
 import kr.or.altalix.fragment.HomeFragment;
@@ -73,7 +79,7 @@ public class HomeTest {
     }
 
     @Test
-    public void lastRowGrantsTheDaysMileageOnce() {
+    public void lastRowGrantsTheDaysMileageOnce() throws Exception {
         MainActivity main = Device.login("reader2", "read5678");
         clickRow(main, 7);
         assertEquals(main.getString(R.string.success_msg_bis0013), waitForDialog());
@@ -81,6 +87,17 @@ public class HomeTest {
         assertEquals(main.getString(R.string.success_msg_already_bis0013), waitForDialog());
         assertTrue(shown(main) instanceof HomeFragment);
         assertEquals(View.VISIBLE, main.findViewById(R.id.imageMenu).getVisibility());
+
+        // with no network the tap says so; tapped, then another tab before the answer: the answer is dropped quietly
+        Device.unreachable("BIS_0013", () -> clickRow(main, 7));
+        assertEquals(main.getString(R.string.fail_result), ShadowToast.getTextOfLatestToast());
+        ShadowLog.clear();
+        Device.untilAnswered("BIS_0013", () -> {
+            clickRow(main, 7);
+            ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(2).select();
+            main.getSupportFragmentManager().executePendingTransactions();
+        });
+        assertEquals(Collections.emptyList(), ShadowLog.getLogsForTag("CustomJSONObjectRequest"));
     }
 
     @Test

@@ -138,6 +138,7 @@ public class HomeFragment extends Fragment {
             CustomJSONObjectRequest.makeRequest(getContext(), url, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject result) throws JSONException {
+                    if (!isAdded()) return; // 화면을 떠난 뒤 온 응답
                     if (result.getString("result").equals("555555")) {
                         Util.showAlertDialog(getContext(), getString(R.string.info), getString(R.string.success_msg_bis0013));
                     } else {
@@ -147,7 +148,7 @@ public class HomeFragment extends Fragment {
 
                 @Override
                 public void onError(String result) throws Exception {
-
+                    Toast.makeText(getContext(), R.string.fail_result, Toast.LENGTH_LONG).show();
                 }
             });
         } catch (Exception e) {
