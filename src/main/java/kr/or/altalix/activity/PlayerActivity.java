@@ -27,7 +27,7 @@ public class PlayerActivity extends Activity implements SeekBar.OnSeekBarChangeL
 	private SeekBar 				mSeekBar;
 	private AudioTrack 				mAudioTrack;
 	private Decoder 				mDecoder;
-	private int 					mSeekStatus  = 0;
+	private int 					mWriteResult  = 0;
 	
 	Handler 					mHandler = null;
 	@Override
@@ -53,7 +53,7 @@ public class PlayerActivity extends Activity implements SeekBar.OnSeekBarChangeL
 				try 
 				{
 					InputStream 	is	= new URL("http://203.0.113.10/VOD/CDE14877/CDBOOK01.mp3").openConnection().getInputStream();
-					Bitstream 		decoder 	  = new Bitstream(is);
+					Bitstream 		bitstream 	  = new Bitstream(is);
 					
 					// The bar's maximum is fixed and not taken from the stream; progress below is
 					// in frames played, not in bytes or decoded frames.
@@ -64,22 +64,20 @@ public class PlayerActivity extends Activity implements SeekBar.OnSeekBarChangeL
 					// exception leaves it.
 					for (int count = Integer.MAX_VALUE; count-- > 0;) 
 					{
-						Header readFrame = decoder.readFrame();
+						Header frame = bitstream.readFrame();
 						
-						if (readFrame == null || isDestroyed()) break;
-
-						Header frame = readFrame;
+						if (frame == null || isDestroyed()) break;
 						
-						SampleBuffer output = (SampleBuffer) mDecoder.decodeFrame(frame, decoder);
+						SampleBuffer output = (SampleBuffer) mDecoder.decodeFrame(frame, bitstream);
 						
 						short[] pcm = output.getBuffer();
 						
 						// In stream mode the write blocks until the samples fit in the track
 						// buffer, which paces decoding to playback speed.
-						mSeekStatus = mAudioTrack.write(pcm, 0, pcm.length);
+						mWriteResult = mAudioTrack.write(pcm, 0, pcm.length);
 						// The frame must be closed before the next readFrame, or the bitstream
 						// does not move on to the following frame.
-						decoder.closeFrame();
+						bitstream.closeFrame();
 						
 
 						// Progress is posted to the UI thread because this loop runs on a worker

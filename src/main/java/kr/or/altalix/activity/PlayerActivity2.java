@@ -175,7 +175,7 @@ public class PlayerActivity2 extends Activity
 		{
 			mExtractor.setDataSource(mMediaPath);
 		} 
-        catch (Exception E) 
+        catch (Exception e) 
 		{
 			return;
 		}
@@ -196,10 +196,10 @@ public class PlayerActivity2 extends Activity
         
         // The track is built at the stream's own sample rate, so baserate matches the source and
         // speed multiplies it; for example 44100 * 1.5 gives 66150.
-        int Sample_Rate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
+        int sampleRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
         
-        int bufSize = AudioTrack.getMinBufferSize(Sample_Rate, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT);
-        mAudioTrack = new AudioTrack( AudioManager.STREAM_MUSIC, Sample_Rate, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT, bufSize, AudioTrack.MODE_STREAM);
+        int bufSize = AudioTrack.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT);
+        mAudioTrack = new AudioTrack( AudioManager.STREAM_MUSIC, sampleRate, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT, bufSize, AudioTrack.MODE_STREAM);
         
         // A speed chosen before Play is applied here, since speed already holds the latest button
         // value.
@@ -281,15 +281,15 @@ public class PlayerActivity2 extends Activity
 
                 // Copies exactly info.size bytes; for example a 4608-byte output buffer fills a
                 // 4608-byte array.
-                byte ch[] = new byte[info.size];
-                buf.get(ch);
+                byte pcm[] = new byte[info.size];
+                buf.get(pcm);
                 // Clearing resets the position so the codec can reuse the buffer after it is
                 // released.
                 buf.clear();
  
-                if(ch.length > 0)
+                if(pcm.length > 0)
                 {
-                	mAudioTrack.write(ch, 0, ch.length);
+                	mAudioTrack.write(pcm, 0, pcm.length);
                 }
  
                 // Each dequeued output buffer must be released, or the codec runs out of output

@@ -359,7 +359,7 @@ public class SoundBookActivity extends Activity implements View.OnClickListener,
             } else if (message == MSG_PLAY_END) {
                 if (soundPlayer != null) {
                     setPlayState(false, "AllPlayEnd");
-                    soundPlayer.setPlayPotision(0);
+                    soundPlayer.setPlayPosition(0);
                 }
 
             } else if (message == MSG_PLAY_FILE) {
@@ -372,10 +372,10 @@ public class SoundBookActivity extends Activity implements View.OnClickListener,
                         boolean result = soundPlayer.prepare(filePath);
                         Log.d(logTag, "play req result : " + result);
                         if (!result) {
-                            Message msg1 = new Message();
-                            msg1.what = MSG_SHOW_TOAST;
-                            msg1.arg1 = R.string.msg_waiting_fail;
-                            handler.sendMessage(msg1);
+                            Message toastMsg = new Message();
+                            toastMsg.what = MSG_SHOW_TOAST;
+                            toastMsg.arg1 = R.string.msg_waiting_fail;
+                            handler.sendMessage(toastMsg);
                             soundPlayer.release();
                         }
                     }
@@ -396,13 +396,13 @@ public class SoundBookActivity extends Activity implements View.OnClickListener,
                 if (seekPosition < 0)
                     seekPosition = 0;
                 if (soundPlayer != null) {
-                    soundPlayer.setPlayPotision(seekPosition);
+                    soundPlayer.setPlayPosition(seekPosition);
                 }
 
             } else if (message == MSG_SEEK_ABSOLUTE) {
                 int second = msg.arg1;
                 if (soundPlayer != null) {
-                    soundPlayer.setPlayPotision(second);
+                    soundPlayer.setPlayPosition(second);
                 }
 
             } else if (message == MSG_START_PLAY) {
@@ -658,10 +658,10 @@ public class SoundBookActivity extends Activity implements View.OnClickListener,
                     ComponentName componentName = am.getRunningTasks(1).get(0).topActivity;
 
                     //최상위 Activity의 Package 명을 가져옴.
-                    String getName = componentName.getPackageName();
+                    String topPackageName = componentName.getPackageName();
 
                     // 앱이 화면 최상위에 있을 때는 파일 선택만 변경
-                    if (getName.equals("kr.or.altalix")) {
+                    if (topPackageName.equals("kr.or.altalix")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -676,9 +676,9 @@ public class SoundBookActivity extends Activity implements View.OnClickListener,
                             @Override
                             public void run() {
                                 fileSpinner.setSelection(nextIndex);
-                                String desciption = activityContext.getString(R.string.content_description_spinner_select, nextIndex + 1);
+                                String description = activityContext.getString(R.string.content_description_spinner_select, nextIndex + 1);
                                 spinnerSelectText.setText("");
-                                talkbackManager.speakText(desciption);
+                                talkbackManager.speakText(description);
                                 int page = nextIndex + 1;
                                 int numOfFiles = fileSpinner.getCount();
                                 pageText.setText(page + " / " + numOfFiles);
@@ -695,9 +695,9 @@ public class SoundBookActivity extends Activity implements View.OnClickListener,
                         @Override
                         public void run() {
                             fileSpinner.setSelection(nextIndex);
-                            String desciption = activityContext.getString(R.string.content_description_spinner_select, nextIndex + 1);
+                            String description = activityContext.getString(R.string.content_description_spinner_select, nextIndex + 1);
                             spinnerSelectText.setText("");
-                            talkbackManager.speakText(desciption);
+                            talkbackManager.speakText(description);
                             int page = nextIndex + 1;
                             int numOfFiles = fileSpinner.getCount();
                             pageText.setText(page + " / " + numOfFiles);
@@ -996,7 +996,7 @@ public class SoundBookActivity extends Activity implements View.OnClickListener,
         builder.setPositiveButton(R.string.text_yes, new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+            public void onClick(DialogInterface dialog, int which) {
                 if (doStop) {
                     exitPlayer();
                 }
@@ -1122,7 +1122,7 @@ public class SoundBookActivity extends Activity implements View.OnClickListener,
 
     private class PlayTask extends AsyncTask<Void, Void, String> {
         @Override
-        protected String doInBackground(Void... paramArrayOfParams) {
+        protected String doInBackground(Void... params) {
             soundPlayer.play();
             return "";
         }
@@ -1300,9 +1300,9 @@ public class SoundBookActivity extends Activity implements View.OnClickListener,
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, final int position, long id) {
         if (skipSelectionEvent == false) {
-            String desciption = activityContext.getString(R.string.content_description_spinner_select, position + 1);
+            String description = activityContext.getString(R.string.content_description_spinner_select, position + 1);
             spinnerSelectText.setText("");
-            talkbackManager.speakText(desciption);
+            talkbackManager.speakText(description);
 
             int page = position + 1;
             int numOfFiles = fileSpinner.getCount();
@@ -1358,10 +1358,10 @@ public class SoundBookActivity extends Activity implements View.OnClickListener,
         }
 
         IS_ACTIVITY_SHOW = true;
-        int _currentPlayTime = (int) currentPlayTime;
-        seekBar.setProgress(_currentPlayTime);
-        currentPosition = _currentPlayTime;
-        playTimeText.setText(formatTime(_currentPlayTime));
+        int playTime = (int) currentPlayTime;
+        seekBar.setProgress(playTime);
+        currentPosition = playTime;
+        playTimeText.setText(formatTime(playTime));
     }
 
     @Override
@@ -1374,8 +1374,8 @@ public class SoundBookActivity extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public void onPrepare(long startTime) {
-        int totalPlayTime = (int) startTime;
+    public void onPrepare(long total) {
+        int totalPlayTime = (int) total;
         duration = totalPlayTime;
         seekBar.setMax(totalPlayTime);
 
@@ -1396,19 +1396,19 @@ public class SoundBookActivity extends Activity implements View.OnClickListener,
 
     // SeekBar 관련 인터페이스
     @Override
-    public void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean) {
-        Log.d("onProgressChanged", "paramInt = " + paramInt + ", paramBoolean = " + paramBoolean);
+    public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+        Log.d("onProgressChanged", "progress = " + progress + ", fromUser = " + fromUser);
     }
 
     @Override
-    public void onStartTrackingTouch(SeekBar paramSeekBar) {
+    public void onStartTrackingTouch(SeekBar bar) {
     }
 
     @Override
-    public void onStopTrackingTouch(SeekBar paramSeekBar) {
+    public void onStopTrackingTouch(SeekBar bar) {
 
         hideCoverView();
-        int seekSecond = paramSeekBar.getProgress();
+        int seekSecond = bar.getProgress();
         Message msg = new Message();
         msg.what = MSG_SEEK_ABSOLUTE;
         msg.arg1 = seekSecond;

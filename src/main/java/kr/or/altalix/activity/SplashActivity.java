@@ -89,17 +89,17 @@ public class SplashActivity extends Activity {
         }
     }
 
-    private String generateDeviceUuid(Context mContext) {
-        final TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+    private String generateDeviceUuid(Context context) {
+        final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-        final String tmDevice;
-        tmDevice = "" + Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        final String androidId;
+        androidId = "" + Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
-        long hash = tmDevice.hashCode();
+        long hash = androidId.hashCode();
 
-        hash = hash << 32 | tmDevice.hashCode();
+        hash = hash << 32 | androidId.hashCode();
 
-        return new UUID(tmDevice.hashCode(), hash).toString();
+        return new UUID(androidId.hashCode(), hash).toString();
     }
 
     private void startActivityAndFinish(Intent intent) {
@@ -152,13 +152,13 @@ public class SplashActivity extends Activity {
 
     public void checkPowerIgnore() {
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        boolean checkPowerIgnore = false;
+        boolean ignoringBatteryOptimizations = false;
         if(Build.VERSION.SDK_INT>=23){
-            checkPowerIgnore = pm.isIgnoringBatteryOptimizations(getPackageName());
+            ignoringBatteryOptimizations = pm.isIgnoringBatteryOptimizations(getPackageName());
         }
         //권한 O -> true
         //권한 X -> false
-        if (!checkPowerIgnore) {
+        if (!ignoringBatteryOptimizations) {
             new AlertDialog.Builder(this).setTitle("권한이 필요합니다.").setMessage("어플을 백그라운드에서 사용하기 위해서는 해당 어플을 \"배터리 사용량 최적화\" 목록에서 제외하는 권한이 필요합니다. 계속하시겠습니까?").setPositiveButton("예", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

@@ -135,7 +135,7 @@ public class MyMenuFragment extends Fragment {
                 }
 
                 @Override
-                public void onError(String result) throws Exception {
+                public void onError(String error) throws Exception {
                     Toast.makeText(getContext(), R.string.fail_result, Toast.LENGTH_LONG).show();
                 }
             });
@@ -160,7 +160,7 @@ public class MyMenuFragment extends Fragment {
                 }
 
                 @Override
-                public void onError(String result) throws Exception {
+                public void onError(String error) throws Exception {
                     Toast.makeText(getContext(), R.string.fail_result, Toast.LENGTH_LONG).show();
                 }
             });
@@ -198,7 +198,7 @@ public class MyMenuFragment extends Fragment {
             public void onClick(View v) {
                 Fragment fragment = new MyMenuSettingFragment();
                 Bundle bundle = new Bundle();
-                bundle.putStringArrayList("list", Util.convertArrarList(menuArray));
+                bundle.putStringArrayList("list", Util.convertArrayList(menuArray));
                 fragment.setArguments(bundle);
                 getActivity().getSupportFragmentManager().beginTransaction().addToBackStack(FragmentInfo.MYMENU).replace(R.id.container, fragment).commit();
             }

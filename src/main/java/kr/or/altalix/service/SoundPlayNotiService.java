@@ -49,11 +49,11 @@ public class SoundPlayNotiService extends Service {
     @NonNull
     private synchronized String createChannel() {
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        String name = "channel";
-        String description = "location";
+        String channelId = "channel";
+        String channelName = "location";
         int importance = NotificationManager.IMPORTANCE_LOW;
 
-        NotificationChannel mChannel = new NotificationChannel(name, description, importance);
+        NotificationChannel mChannel = new NotificationChannel(channelId, channelName, importance);
         mChannel.enableLights(true);
         mChannel.setLightColor(Color.RED);
 
@@ -65,7 +65,7 @@ public class SoundPlayNotiService extends Service {
             stopSelf();
         }
 
-        return name;
+        return channelId;
     }
 
     private void showForegroundNotification() {

@@ -121,7 +121,7 @@ public class BookPlayer implements SoundTouchPlayable.OnProgressChangedListener{
     }
 
     @Override
-    public void onProgressChanged(int a, double currentSecond, long l1) {
+    public void onProgressChanged(int track, double currentPercentage, long position) {
 
     }
 
@@ -217,7 +217,7 @@ public class BookPlayer implements SoundTouchPlayable.OnProgressChangedListener{
     /**
      * p is in seconds; a value at or past the duration seeks to the current position instead.
      */
-    public void setPlayPotision(int p){
+    public void setPlayPosition(int p){
         if(!playing) return;
         if(p < 0 ) return;
         // playing is true only while a prepared track is set, so mediaPlayer is not null here.

@@ -59,7 +59,7 @@ public class SoundPlayer implements SoundTouchPlayable.OnProgressChangedListener
     }
 
     @Override
-    public void onProgressChanged(int a, double currentSecond, long l1) {
+    public void onProgressChanged(int track, double currentPercentage, long position) {
 
         try {
             if (listener != null) {
@@ -169,7 +169,7 @@ public class SoundPlayer implements SoundTouchPlayable.OnProgressChangedListener
         this.listener = listener;
     }
 
-    public void setPlayPotision(int p){
+    public void setPlayPosition(int p){
         if(!playing) return;
         if(player == null) return;
         if(p < 0 ) return;

@@ -69,7 +69,7 @@ public class Util {
 
 
     // JSONArray데이터를 문자열 배열로
-    public static ArrayList<String> convertArrarList(JSONArray jsonArray) {
+    public static ArrayList<String> convertArrayList(JSONArray jsonArray) {
         ArrayList<String> arrData = new ArrayList<String>();
 
         // If an element fails to convert, the loop stops and only the elements read so far are
@@ -142,14 +142,14 @@ public class Util {
                             .setTitle(R.string.info)
                             .setMessage(R.string.app_finish)
                             .setPositiveButton(R.string.text_yes, new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface arg0, int arg1) {
-                                    arg0.dismiss();
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.dismiss();
                                     activity.finish();
                                 }
                             })
                             .setNegativeButton(R.string.text_no, new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface arg0, int arg1) {
-                                    arg0.dismiss();
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.dismiss();
                                 }
                             })
                             .setCancelable(false) // 대화창 바깥쪽, 또는 BACK 키로
@@ -167,7 +167,7 @@ public class Util {
     /**
      * Reads the active network only and returns nothing, so it has no effect for the caller.
      */
-    public static void getNetwordStatus(Context context) {
+    public static void getNetworkStatus(Context context) {
 
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();

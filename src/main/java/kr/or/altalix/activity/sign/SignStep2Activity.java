@@ -111,7 +111,7 @@ public class SignStep2Activity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onError(String response) throws Exception {
+                public void onError(String error) throws Exception {
                     Util.showAlertDialog(SignStep2Activity.this, getString(R.string.info), getString(R.string.error_http_res));
                 }
             });

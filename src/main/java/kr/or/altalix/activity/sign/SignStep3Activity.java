@@ -158,7 +158,7 @@ public class SignStep3Activity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onError(String response) throws Exception {
+                    public void onError(String error) throws Exception {
                         Util.showAlertDialog(SignStep3Activity.this, getString(R.string.info), getString(R.string.error_http_res));
                     }
                 });

@@ -127,7 +127,7 @@ public class LikeCategoryFragment extends Fragment {
             public void onClick(View v) {
                 Fragment fragment = new LikeSettingFragment(); // LikeSettingFragment로 이동
                 Bundle bundle = new Bundle();
-                bundle.putStringArrayList("list", Util.convertArrarList(items));
+                bundle.putStringArrayList("list", Util.convertArrayList(items));
 
                 fragment.setArguments(bundle);
                 getActivity().getSupportFragmentManager().beginTransaction()

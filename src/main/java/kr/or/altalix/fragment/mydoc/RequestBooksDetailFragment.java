@@ -81,8 +81,8 @@ public class RequestBooksDetailFragment extends Fragment {
             txvTitleSub.setText(getArguments().getString("det_title"));
             txvTitleBook.setText(getArguments().getString("det_title"));
 
-            File dir = new File(mStoragePath + "/" + file_path);
-            if (dir.exists()){
+            File downloadedFile = new File(mStoragePath + "/" + file_path);
+            if (downloadedFile.exists()){
                 bDown = true;
                 btnDownLoad.setText(getString(R.string.play_watch));
 
@@ -192,8 +192,8 @@ public class RequestBooksDetailFragment extends Fragment {
         protected String doInBackground(String... params) {
             String rtn = "fail";
             try {
-                URL ImageUrl = new URL("http://files.books.example/MyLib/Lend/m_download.asp?enkey=" + enkey);
-                HttpURLConnection conn = (HttpURLConnection) ImageUrl.openConnection();
+                URL downloadUrl = new URL("http://files.books.example/MyLib/Lend/m_download.asp?enkey=" + enkey);
+                HttpURLConnection conn = (HttpURLConnection) downloadUrl.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setDoOutput(false); // true면 GET이 POST로 바뀜
                 conn.connect();

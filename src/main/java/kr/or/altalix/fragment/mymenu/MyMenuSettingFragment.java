@@ -160,7 +160,7 @@ public class MyMenuSettingFragment extends Fragment {
                 }
 
                 @Override
-                public void onError(String result) throws Exception {
+                public void onError(String error) throws Exception {
                     Toast.makeText(getContext(), R.string.fail_result, Toast.LENGTH_LONG).show();
                 }
             });

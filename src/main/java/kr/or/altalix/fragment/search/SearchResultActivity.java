@@ -159,7 +159,7 @@ public class SearchResultActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onError(String result) throws Exception {
+                public void onError(String error) throws Exception {
                     Toast.makeText(SearchResultActivity.this, R.string.fail_result, Toast.LENGTH_LONG).show();
                 }
             });

@@ -129,7 +129,7 @@ public class ProgramInfoFragment extends Fragment {
                 }
 
                 @Override
-                public void onError(String result) throws Exception {
+                public void onError(String error) throws Exception {
                     CLoading.hideLoading();
                     Toast.makeText(getContext(), R.string.fail_result, Toast.LENGTH_LONG).show();
                 }

@@ -80,7 +80,7 @@ public class PushFragment extends Fragment {
                 }
 
                 @Override
-                public void onError(String result) throws Exception {
+                public void onError(String error) throws Exception {
                     Util.setSharedPreferences(getContext(), "push", savedPush);
                     Toast.makeText(getContext(), R.string.fail_result, Toast.LENGTH_LONG).show();
                 }

@@ -97,10 +97,10 @@ public class BrailleNewsFragment extends Fragment {
 				@Override
 				public void onSuccess(JSONObject resInfo) throws JSONException {//http 응답오류 아닌경우
 					if (!isAdded()) return;   // 화면을 떠난 뒤 온 응답은 버린다
-					String responseSuccessYn = "";			//정상여부
-					responseSuccessYn = resInfo.getString("result");//성공여부
+					String responseCode = "";			//정상여부
+					responseCode = resInfo.getString("result");//성공여부
 
-					if (responseSuccessYn.equals("555555")){//성공시 처리
+					if (responseCode.equals("555555")){//성공시 처리
 
 						//총페이지
 						totalPage = resInfo.getString("tPage");

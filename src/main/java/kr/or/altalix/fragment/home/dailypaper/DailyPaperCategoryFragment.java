@@ -105,7 +105,7 @@ public class DailyPaperCategoryFragment extends Fragment
 				}
 
 				@Override
-				public void onError(String result) throws Exception
+				public void onError(String error) throws Exception
 				{
 
 				}

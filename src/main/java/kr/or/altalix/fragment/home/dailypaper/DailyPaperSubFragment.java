@@ -109,7 +109,7 @@ public class DailyPaperSubFragment extends Fragment
 				}
 
 				@Override
-				public void onError(String result) throws Exception
+				public void onError(String error) throws Exception
 				{
 
 				}

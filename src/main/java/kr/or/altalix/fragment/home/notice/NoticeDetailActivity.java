@@ -149,7 +149,7 @@ public class NoticeDetailActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onError(String result) throws Exception {
+                public void onError(String error) throws Exception {
 
                 }
             });
@@ -165,8 +165,8 @@ public class NoticeDetailActivity extends AppCompatActivity {
                     + Util.getSharedPreferences(NoticeDetailActivity.this, "member_token") + "&det_seq=" + seq;
             CustomJSONObjectRequest.makeRequest(this, strUrl, new VolleyCallback() {
                 @Override
-                public void onError(String result) throws Exception {
-                    Log.e(logTag, result);
+                public void onError(String error) throws Exception {
+                    Log.e(logTag, error);
                 }
 
                 @Override
@@ -235,11 +235,11 @@ public class NoticeDetailActivity extends AppCompatActivity {
         URLSpan[] spans = ssBuilder.getSpans(0, text.length(), URLSpan.class);
         String[] spanData = ssBuilder.toString().split("\n");
         lines = new ArrayList<>(Arrays.asList(spanData));
-        intMap = new HashMap<>();
+        lineLinkIndex = new HashMap<>();
         // 줄마다 그 줄에 든 링크 번호를 적어 둔다 (링크 없는 줄은 -1, 그려지는 차례와 상관없음)
-        for (int i = 0; i < lines.size(); i++) intMap.put(i, -1);
+        for (int i = 0; i < lines.size(); i++) lineLinkIndex.put(i, -1);
         for (int i = 0; i < spans.length; i++) {
-            intMap.put(ssBuilder.toString().substring(0, ssBuilder.getSpanStart(spans[i])).split("\n", -1).length - 1, i);
+            lineLinkIndex.put(ssBuilder.toString().substring(0, ssBuilder.getSpanStart(spans[i])).split("\n", -1).length - 1, i);
         }
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
@@ -251,10 +251,10 @@ public class NoticeDetailActivity extends AppCompatActivity {
         adapter.setItemClick(new RvAdapter.ItemClick() {
             @Override
             public void onClick(View view, int position) {
-                if (intMap.get(position) >= 0) {
-                    if (spans[intMap.get(position)].getURL().contains("playbook_view.asp")
-                            || spans[intMap.get(position)].getURL().contains("Listen.asp")) {
-                        requestPlaybackDetail(spans[intMap.get(position)].getURL().substring(spans[intMap.get(position)].getURL().lastIndexOf("=") + 1));
+                if (lineLinkIndex.get(position) >= 0) {
+                    if (spans[lineLinkIndex.get(position)].getURL().contains("playbook_view.asp")
+                            || spans[lineLinkIndex.get(position)].getURL().contains("Listen.asp")) {
+                        requestPlaybackDetail(spans[lineLinkIndex.get(position)].getURL().substring(spans[lineLinkIndex.get(position)].getURL().lastIndexOf("=") + 1));
                     }
                 }
             }
@@ -309,8 +309,8 @@ public class NoticeDetailActivity extends AppCompatActivity {
                     holder.textView.setText(ssb);
 
 
-                    if (!intMap.containsKey(position)) {
-                        intMap.put(position, nextIndex);
+                    if (!lineLinkIndex.containsKey(position)) {
+                        lineLinkIndex.put(position, nextIndex);
                         if (nextIndex < links.length - 1) {
                             nextIndex += 1;
                         }
@@ -376,5 +376,5 @@ public class NoticeDetailActivity extends AppCompatActivity {
         }
     }
 
-    public static HashMap<Integer, Integer> intMap;
+    public static HashMap<Integer, Integer> lineLinkIndex;
 }

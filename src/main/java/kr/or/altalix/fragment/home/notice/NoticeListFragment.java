@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class NoticeListFragment extends Fragment {
     private String logTag = "NoticeListFragment";
 
-    private ListView a_class_list = null;
+    private ListView listView = null;
     private Button prevButton = null;
     private TextView pageText = null;
     private Button nextButton = null;
@@ -62,9 +62,9 @@ public class NoticeListFragment extends Fragment {
         // Title
         ((MainActivity)getActivity()).changeTitle(getString(R.string.notice));
 
-        a_class_list = (ListView) view.findViewById(R.id.listView1);
+        listView = (ListView) view.findViewById(R.id.listView1);
         ScrollView scrollView = (ScrollView) view.findViewById(R.id.scrollView);
-        Util.settingScrollView(scrollView, a_class_list);
+        Util.settingScrollView(scrollView, listView);
 
         pageText = (TextView) view.findViewById(R.id.txvPage);
 
@@ -80,7 +80,7 @@ public class NoticeListFragment extends Fragment {
     } // end onViewCreated
 
 
-    // a_class click event
+    // list item click event
     AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
             try {
@@ -141,7 +141,7 @@ public class NoticeListFragment extends Fragment {
                 } // onSuccess
 
                 @Override
-                public void onError(String result) throws Exception {
+                public void onError(String error) throws Exception {
                     // 응답 실패
                     if (!isAdded()) return;   // 화면을 떠난 뒤 온 응답은 버린다
                     Toast.makeText(getContext(), R.string.fail_result, Toast.LENGTH_LONG).show();
@@ -170,8 +170,8 @@ public class NoticeListFragment extends Fragment {
             Log.e(logTag, getString(R.string.error_json_error));
         }
 
-        a_class_list.setAdapter(adapter);
-        a_class_list.setOnItemClickListener(itemClickListener);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(itemClickListener);
     }
 
     private void setTotalPages(String totalPages) {

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 public class OnlineClassFragment extends Fragment {
     private RequestQueue requestQueue = null;
-    private ListView a_class_list = null;
+    private ListView listView = null;
     private Button prevButton = null;
     private TextView pageText = null;
     private Button nextButton = null;
@@ -65,9 +65,9 @@ public class OnlineClassFragment extends Fragment {
             }
         });
 
-        a_class_list = (ListView) view.findViewById(R.id.listView1);
+        listView = (ListView) view.findViewById(R.id.listView1);
         ScrollView scrollView = (ScrollView) view.findViewById(R.id.scrollView);
-        Util.settingScrollView(scrollView, a_class_list);
+        Util.settingScrollView(scrollView, listView);
 
         pageText = (TextView) view.findViewById(R.id.txvPage);
 
@@ -83,7 +83,7 @@ public class OnlineClassFragment extends Fragment {
     } // end onViewCreated
 
 
-    // a_class click event
+    // list item click event
     AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
             try {
@@ -97,13 +97,13 @@ public class OnlineClassFragment extends Fragment {
                 } else {
                     Intent intent = new Intent(getActivity(), SoundBookActivity.class);
 
-                    String[] arr = detFileName.split(",");
+                    String[] fileNames = detFileName.split(",");
 
                     Bundle extras = new Bundle();
                     extras.putString("GUBUN", items.getJSONObject(position).getString("gubun"));
                     extras.putString("DET_SEQ", items.getJSONObject(position).getString("det_seq"));
                     extras.putString("DET_TITLE", items.getJSONObject(position).getString("det_title"));
-                    extras.putStringArray("DET_FILE_NAME", arr);
+                    extras.putStringArray("DET_FILE_NAME", fileNames);
                     extras.putString("FILE_PATH", items.getJSONObject(position).getString("file_path"));
                     extras.putString("DET_WRITER", items.getJSONObject(position).getString("det_writer"));
                     extras.putString("GUBUN_CD", items.getJSONObject(position).getString("gubun_cd"));
@@ -165,7 +165,7 @@ public class OnlineClassFragment extends Fragment {
                 } // onSuccess
 
                 @Override
-                public void onError(String result) throws Exception {
+                public void onError(String error) throws Exception {
                     // 응답 실패
                 }
             });
@@ -192,8 +192,8 @@ public class OnlineClassFragment extends Fragment {
             Log.e("ContentValues", getString(R.string.error_json_error));
         }
 
-        a_class_list.setAdapter(adapter);
-        a_class_list.setOnItemClickListener(itemClickListener);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(itemClickListener);
     }
 
     private void setTotalPages(String totalPages) {

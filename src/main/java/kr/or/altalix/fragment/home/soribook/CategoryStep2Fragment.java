@@ -44,7 +44,7 @@ public class CategoryStep2Fragment extends Fragment {
     */
     JSONArray itemArray = null;
     /*
-    * PAGE & PRAM
+    * PAGE & PARAM
     */
     private int page = 1;
     private String totalPages = "1";
@@ -61,9 +61,9 @@ public class CategoryStep2Fragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        TextView gohome_layout = view.getRootView().findViewById(R.id.txvGoHome);
-        gohome_layout.setVisibility(View.VISIBLE);
-        gohome_layout.setOnClickListener(new View.OnClickListener() {
+        TextView txvGoHome = view.getRootView().findViewById(R.id.txvGoHome);
+        txvGoHome.setVisibility(View.VISIBLE);
+        txvGoHome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getActivity().getSupportFragmentManager().popBackStack();
@@ -181,12 +181,12 @@ public class CategoryStep2Fragment extends Fragment {
         try {
             String url = "http://audiobook.example:8888/svt/v2/api.controller.do?";
             String command = "command=BIS_0010";
-            String pram11 = "&member_token=" + Util.getSharedPreferences(getContext(), "member_token");
-            String pram21 = "&n_page_list=7";
-            String pram31 = "&sep=" + separator;
-            String pram32 = "&code_cls=" + codeCls;
-            String pram41 = "&n_page=" + page;
-            url = url.concat(command + pram11 + pram21 + pram31 + pram32 + pram41);
+            String tokenParam = "&member_token=" + Util.getSharedPreferences(getContext(), "member_token");
+            String pageListParam = "&n_page_list=7";
+            String sepParam = "&sep=" + separator;
+            String codeClsParam = "&code_cls=" + codeCls;
+            String pageParam = "&n_page=" + page;
+            url = url.concat(command + tokenParam + pageListParam + sepParam + codeClsParam + pageParam);
             CustomJSONObjectRequest.makeRequest(getContext(), url, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject response) throws JSONException {

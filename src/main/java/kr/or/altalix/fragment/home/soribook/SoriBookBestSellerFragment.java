@@ -70,9 +70,9 @@ public class SoriBookBestSellerFragment extends Fragment {
         String[] listText = getResources().getStringArray(R.array.soribook_list);
         ((MainActivity)getActivity()).changeTitle(listText[0]);
 
-        TextView gohome_layout = view.getRootView().findViewById(R.id.txvGoHome);
-        gohome_layout.setVisibility(View.VISIBLE);
-        gohome_layout.setOnClickListener(new View.OnClickListener() {
+        TextView txvGoHome = view.getRootView().findViewById(R.id.txvGoHome);
+        txvGoHome.setVisibility(View.VISIBLE);
+        txvGoHome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getActivity().getSupportFragmentManager().popBackStack();
@@ -188,10 +188,10 @@ public class SoriBookBestSellerFragment extends Fragment {
         try {
             String url = "http://audiobook.example:8888/svt/v2/api.controller.do?";
             String command = "command=BIS_0001";
-            String pram1 = "&member_token=" + Util.getSharedPreferences(getContext(), "member_token");
-            String pram21 = "&n_page_list=7";
-            String pram31 = "&n_page=" + page;
-            url = url.concat(command + pram1 + pram21 + pram31);
+            String tokenParam = "&member_token=" + Util.getSharedPreferences(getContext(), "member_token");
+            String pageListParam = "&n_page_list=7";
+            String pageParam = "&n_page=" + page;
+            url = url.concat(command + tokenParam + pageListParam + pageParam);
             CustomJSONObjectRequest.makeRequest(getContext(), url, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject response) throws JSONException {

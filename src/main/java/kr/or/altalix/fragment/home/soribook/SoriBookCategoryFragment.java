@@ -133,7 +133,7 @@ public class SoriBookCategoryFragment extends Fragment {
                 }
 
                 @Override
-                public void onError(String result) throws Exception {
+                public void onError(String error) throws Exception {
                     //오류시
                     if (!isAdded()) return;   // 화면을 떠난 뒤 온 응답은 버린다
                     Toast.makeText(getContext(), R.string.fail_result, Toast.LENGTH_LONG).show();

@@ -138,7 +138,7 @@ public class SoriBookRecommandFragment extends Fragment {
                 }
 
                 @Override
-                public void onError(String result) throws Exception {
+                public void onError(String error) throws Exception {
                     //오류시
                 }
             });

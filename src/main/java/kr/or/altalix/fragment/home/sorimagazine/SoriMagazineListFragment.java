@@ -152,7 +152,7 @@ public class SoriMagazineListFragment extends Fragment {
                     }
                 }
                 @Override
-                public void onError(String result) throws Exception { }
+                public void onError(String error) throws Exception { }
             });
         } catch (Exception e) {
             Log.e("ContentValues", getString(R.string.error_http_req));

@@ -84,7 +84,7 @@ public class SoriMagazineMonthFragment extends Fragment {
             });
         }
 
-        LinearLayout extraLayoutId = view.findViewById(extraLayoutIds[(currentMonth - 1)]);
-        extraLayoutId.setVisibility(View.VISIBLE);
+        LinearLayout extraLayout = view.findViewById(extraLayoutIds[(currentMonth - 1)]);
+        extraLayout.setVisibility(View.VISIBLE);
     }
 }
