@@ -229,11 +229,9 @@ public class SoundBookActivity extends Activity implements View.OnClickListener,
          * @return 진행 시간 문자열
          */
         private String getSeekPlayDescription() {
-            String description = null;
             String[] time = playTimeText.getText().toString().split(":");
-            description = activityContext.getString(
+            return activityContext.getString(
                     R.string.content_description_seek_time1, time[0], time[1]);
-            return description;
         }
 
         /**
@@ -242,11 +240,9 @@ public class SoundBookActivity extends Activity implements View.OnClickListener,
          * @return 남은 시간 문자열
          */
         private String getSeekFinishDescription() {
-            String description = null;
             String[] time = finishTimeText.getText().toString().split(":");
-            description = activityContext.getString(
+            return activityContext.getString(
                     R.string.content_description_seek_time2, time[0], time[1]);
-            return description;
         }
 
         /**
@@ -546,8 +542,6 @@ public class SoundBookActivity extends Activity implements View.OnClickListener,
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         fileSpinner.setAdapter(adapter);
 
-        // 파일 경로
-        String filePath = bundle.getString("FILE_PATH");
         soundPlayer = SoundPlayer.getInstance(this);
         soundPlayer.setOnSoundPlayer(this);
 
@@ -640,9 +634,6 @@ public class SoundBookActivity extends Activity implements View.OnClickListener,
             final int nextIndex = fileSpinner.getSelectedItemPosition() + 1;
 
             if (nextIndex < fileCount) {
-                Intent intent = getIntent();
-                Bundle bundle = intent.getExtras();
-                String filePath = bundle.getString("FILE_PATH");
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -728,9 +719,6 @@ public class SoundBookActivity extends Activity implements View.OnClickListener,
         if (prevIndex > 0) {
             prevIndex--;
 
-            Intent intent = getIntent();
-            Bundle bundle = intent.getExtras();
-            String filePath = bundle.getString("FILE_PATH");
             playTimeText.setText(formatTime(0));
             fileSpinner.setSelection(prevIndex);
 
@@ -969,8 +957,7 @@ public class SoundBookActivity extends Activity implements View.OnClickListener,
     private void updateRateText(float rate) {
         String buildText;
         if (rate < 1.2f) {
-            double myRate2 = 1.2d;
-            buildText = String.valueOf(myRate2) + " " + getString(R.string.text_soundbook_rate_2);
+            buildText = String.valueOf(1.2d) + " " + getString(R.string.text_soundbook_rate_2);
             tempoFastText.setText(buildText);
         } else {
             buildText = String.valueOf(rate).substring(0, 3) + " " + getString(R.string.text_soundbook_rate_2);
@@ -1293,8 +1280,7 @@ public class SoundBookActivity extends Activity implements View.OnClickListener,
     @Override
     public void onInit(int status) {
         // 초기화
-        String str = getString(R.string.msg_waiting_play);
-        tts.speak(str, TextToSpeech.QUEUE_FLUSH, null);
+        tts.speak(getString(R.string.msg_waiting_play), TextToSpeech.QUEUE_FLUSH, null);
     }
 
     @Override
@@ -1340,8 +1326,7 @@ public class SoundBookActivity extends Activity implements View.OnClickListener,
 
         if (endNotified == false && fileSpinner.getSelectedItemPosition() == fileNames.length - 1 && !finishing) {
             endNotified = true;
-            String str = getString(R.string.play_end_file);
-            tts.speak(str, TextToSpeech.QUEUE_FLUSH, null); // 마지막 파일 재생 완료 메세지
+            tts.speak(getString(R.string.play_end_file), TextToSpeech.QUEUE_FLUSH, null); // 마지막 파일 재생 완료 메세지
             sendPlayEndMessage();
             Log.i(logTag, "soundbookAllEnd");
 

@@ -11,7 +11,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.provider.Settings;
-import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -57,8 +56,7 @@ public class SplashActivity extends Activity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent(Settings.ACTION_IGNORE_BACKGROUND_DATA_RESTRICTIONS_SETTINGS);
-                            String packageName = getPackageName();
-                            intent.setData(Uri.parse("package:" + packageName));
+                            intent.setData(Uri.parse("package:" + getPackageName()));
                             startActivityForResult(intent, 1);
                         }
                     }).setNegativeButton("아니오", new DialogInterface.OnClickListener() {
@@ -90,8 +88,6 @@ public class SplashActivity extends Activity {
     }
 
     private String generateDeviceUuid(Context context) {
-        final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-
         final String androidId;
         androidId = "" + Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
@@ -163,8 +159,7 @@ public class SplashActivity extends Activity {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Intent intent = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
-                    String packageName = getPackageName();
-                    intent.setData(Uri.parse("package:" + packageName));
+                    intent.setData(Uri.parse("package:" + getPackageName()));
                     startActivityForResult(intent, 2);
                 }
             }).setNegativeButton("아니오", new DialogInterface.OnClickListener() {
@@ -231,8 +226,7 @@ public class SplashActivity extends Activity {
 
         switch (requestCode) {
             case 2:
-                boolean result = PermissionUtil.checkPermissionsResult(permissions, grantResults);
-                if (result) {
+                if (PermissionUtil.checkPermissionsResult(permissions, grantResults)) {
                     checkPowerIgnore();
                 } else {
                     showAlertDialog(this, getString(R.string.info), getString(R.string.txt_phone_permission));

@@ -238,8 +238,6 @@ public class HomeFragment extends Fragment {
         scrollView.setLayoutParams(layoutParams);
         //리스트 사이즈 맞추기
         Util.settingListView(tabs, listView);
-        ScrollView sc = view.findViewById(R.id.scrollView);
-        ListView lv = view.findViewById(R.id.listView1);
-        Util.settingScrollView(sc, lv);
+        Util.settingScrollView(scrollView, listView);
     }
 }

@@ -108,7 +108,7 @@ public class BookPlayer implements SoundTouchPlayable.OnProgressChangedListener{
 
     public int getPlayPosition(){
         if(mediaPlayer == null) return 0;
-        return (int)(mediaPlayer.getCurrentPosition()/1000);
+        return mediaPlayer.getCurrentPosition()/1000;
     }
 
     public boolean isPause() {

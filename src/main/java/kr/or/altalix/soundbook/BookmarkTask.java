@@ -46,8 +46,7 @@ public class BookmarkTask extends AsyncTask<Void, Void, String> {
     protected String doInBackground(Void... voids) {
         // The background step always returns an empty string, so onBookmarkConnectionEnd always
         // receives "".
-        String str = "";
-        return str;
+        return "";
     }
 
     @Override

@@ -64,8 +64,8 @@ public class SoundPlayer implements SoundTouchPlayable.OnProgressChangedListener
         try {
             if (listener != null) {
                 if (player == null) return;
-                long duration = (long) (player.getDuration()/(1000*1000));
-                long playTime = (long) (player.getPlayedDuration()/(1000*1000));
+                long duration = player.getDuration()/(1000*1000);
+                long playTime = player.getPlayedDuration()/(1000*1000);
                 // Progress is clamped so current never exceeds total.
                 if (duration <= playTime) {
                     listener.onPlayInfo(duration, duration);
@@ -136,7 +136,7 @@ public class SoundPlayer implements SoundTouchPlayable.OnProgressChangedListener
                 playerThread.start();
 
                 if(listener!=null){
-                    long duration = (long) (player.getDuration()/(1000*1000));
+                    long duration = player.getDuration()/(1000*1000);
                     listener.onPrepare(duration);
                 }
 
@@ -176,8 +176,7 @@ public class SoundPlayer implements SoundTouchPlayable.OnProgressChangedListener
         try {
             // A seek at or past the end goes to the full duration in microseconds.
             if(p >= (player.getDuration()/(1000*1000))){
-                long duration = player.getDuration();
-                player.seekTo(duration,false);
+                player.seekTo(player.getDuration(),false);
             }else {
                 player.seekTo((long)p*1000*1000,false);
             }

@@ -125,8 +125,7 @@ public class ListViewAdapter extends BaseAdapter {
         //해당 위치의 linearlayout_listview_item.xml 인플레이션
         final Context context = parent.getContext();
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // The cast is redundant because items is typed, but it is harmless.
-        ListViewItem item = (ListViewItem) items.get(position);
+        ListViewItem item = items.get(position);
 
         View itemLayout = inflater.inflate(R.layout.linearlayout_listview_item, parent, false);
         TextView txvRownum = (TextView) itemLayout.findViewById(R.id.txvRownum);

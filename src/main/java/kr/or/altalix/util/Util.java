@@ -196,8 +196,7 @@ public class Util {
 
     public static NetworkInfo getNetworkInfo(Activity activity) {
         // Returns null when no network is active, so callers must check for null.
-        NetworkInfo activeNetwork = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        return activeNetwork;
+        return ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
     }
 
     /*
@@ -219,8 +218,7 @@ public class Util {
     public static String getSubStringLong(String str) {
         // Throws if str is shorter than 20 characters. Otherwise the result is always 23
         // characters: the first 20 plus "...".
-        String str2 = str.substring(0, 20) + "...";
-        return str2;
+        return str.substring(0, 20) + "...";
 
     }
 

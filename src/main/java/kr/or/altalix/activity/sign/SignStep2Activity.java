@@ -96,8 +96,7 @@ public class SignStep2Activity extends AppCompatActivity {
             RequestVolley.makeRequest(this, param, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject response) throws JSONException {
-                    JSONObject jsonResult = response;
-                    String resultCode = jsonResult.getString("result");
+                    String resultCode = response.getString("result");
                     // "555555" is the only result code treated as success; any other code shows
                     // the server's resMsg.
                     if (resultCode.equals("555555")) {
@@ -106,7 +105,7 @@ public class SignStep2Activity extends AppCompatActivity {
                         intent.putExtra("birth", idNumberInput.getText().toString().trim());
                         startActivity(intent);
                     } else {
-                        Util.showAlertDialog(SignStep2Activity.this, getString(R.string.info), jsonResult.getString("resMsg"));
+                        Util.showAlertDialog(SignStep2Activity.this, getString(R.string.info), response.getString("resMsg"));
                     }
                 }
 

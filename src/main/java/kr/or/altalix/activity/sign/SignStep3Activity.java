@@ -145,15 +145,14 @@ public class SignStep3Activity extends AppCompatActivity {
                 RequestVolley.makeRequest(this, param, new VolleyCallback() {
                     @Override
                     public void onSuccess(JSONObject response) throws JSONException {
-                        JSONObject jsonResult = response;
-                        String resultCode = jsonResult.getString("result");
+                        String resultCode = response.getString("result");
                         // "555555" marks the ID as available, if it is still the ID that was sent;
                         // other codes show the server's resMsg and leave idChecked unchanged.
                         if (resultCode.equals("555555")) {
                             idChecked = param.get("member_id").equals(idInput.getText().toString().trim());
                             Util.showAlertDialog(SignStep3Activity.this, getString(R.string.info), getString(R.string.check_sign_step3_id_check_success));
                         } else {
-                            Util.showAlertDialog(SignStep3Activity.this, getString(R.string.info), jsonResult.getString("resMsg"));
+                            Util.showAlertDialog(SignStep3Activity.this, getString(R.string.info), response.getString("resMsg"));
                         }
                     }
 

@@ -76,8 +76,7 @@ public class AllMenuFragment extends Fragment {
 					R.id.ll_8, R.id.ll_9, R.id.ll_11};
 
 	private void dispatchMenuClick(View v) {
-		int id = v.getId();
-		openMenu(id);
+		openMenu(v.getId());
 	}
 
 	private void openMenu(int id) {

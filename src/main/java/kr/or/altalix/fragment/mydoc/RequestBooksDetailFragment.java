@@ -138,8 +138,7 @@ public class RequestBooksDetailFragment extends Fragment {
                         file_path = obj.getString("file_path");
                         drawDesc();
                     } else {
-                        Toast toast = Toast.makeText(getContext(), R.string.fail_result, Toast.LENGTH_LONG);
-                        toast.show();
+                        Toast.makeText(getContext(), R.string.fail_result, Toast.LENGTH_LONG).show();
                         return ;
                     }
                 }

@@ -124,8 +124,7 @@ public class RequestBooksFragment extends Fragment {
                         totalPage = obj.getString("tPage");
                         showList(obj);
                     } else {
-                        Toast toast = Toast.makeText(getContext(), R.string.fail_result, Toast.LENGTH_LONG);
-                        toast.show();
+                        Toast.makeText(getContext(), R.string.fail_result, Toast.LENGTH_LONG).show();
                         return;
                     }
                 }

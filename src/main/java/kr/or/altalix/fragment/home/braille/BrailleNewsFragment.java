@@ -50,9 +50,7 @@ public class BrailleNewsFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 							 @Nullable Bundle savedInstanceState) {
-		ViewGroup viewGroup = (ViewGroup) inflater.inflate(R.layout.linearlayout_listview, container, false);
-
-		return viewGroup;
+		return inflater.inflate(R.layout.linearlayout_listview, container, false);
 	}
 
 	@Override

@@ -121,7 +121,7 @@ public class DailyPaperCategoryFragment extends Fragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
 	{
-		return (ViewGroup) inflater.inflate(R.layout.linearlayout_listview, container, false);
+		return inflater.inflate(R.layout.linearlayout_listview, container, false);
 	}
 
 	@Override

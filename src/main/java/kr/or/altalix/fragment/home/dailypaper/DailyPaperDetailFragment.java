@@ -41,7 +41,7 @@ public class DailyPaperDetailFragment extends Fragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
 	{
-		return (ViewGroup) inflater.inflate(R.layout.fragment_detail, container, false);
+		return inflater.inflate(R.layout.fragment_detail, container, false);
 	}
 
 	@Override

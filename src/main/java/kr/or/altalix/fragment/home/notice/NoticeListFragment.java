@@ -44,7 +44,7 @@ public class NoticeListFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return (ViewGroup) inflater.inflate(R.layout.linearlayout_listview, container, false);
+        return inflater.inflate(R.layout.linearlayout_listview, container, false);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class NoticeListFragment extends Fragment {
     private void loadNoticePage() {
         try {
             String reqUrl = "http://api.example:8888/svt/v2/api.controller.do?command=BIS_0008"
-                    + "&member_token=" + kr.or.altalix.util.Util.getSharedPreferences(getContext(), "member_token")
+                    + "&member_token=" + Util.getSharedPreferences(getContext(), "member_token")
                     + "&n_page_list=" + "7"
                     + "&n_page=" + currentPage;
 

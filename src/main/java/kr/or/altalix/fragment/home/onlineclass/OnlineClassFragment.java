@@ -47,7 +47,7 @@ public class OnlineClassFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return (ViewGroup) inflater.inflate(R.layout.linearlayout_listview, container, false);
+        return inflater.inflate(R.layout.linearlayout_listview, container, false);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class OnlineClassFragment extends Fragment {
     private void loadOnlineClassPage() {
         try {
             String reqUrl = "http://api.example:8888/svt/v2/api.controller.do?command=BIS_0026"
-                    + "&member_token=" + kr.or.altalix.util.Util.getSharedPreferences(getContext(), "member_token")
+                    + "&member_token=" + Util.getSharedPreferences(getContext(), "member_token")
                     + "&n_page_list=" + "7"
                     + "&n_page=" + currentPage;
 

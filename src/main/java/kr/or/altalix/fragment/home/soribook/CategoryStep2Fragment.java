@@ -54,7 +54,7 @@ public class CategoryStep2Fragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return (ViewGroup) inflater.inflate(R.layout.linearlayout_listview, container, false);
+        return inflater.inflate(R.layout.linearlayout_listview, container, false);
     }
 
     @Override

@@ -152,7 +152,7 @@ public class SoriBookCategoryFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return (ViewGroup)inflater.inflate(R.layout.linearlayout_listview, container, false);
+        return inflater.inflate(R.layout.linearlayout_listview, container, false);
     }
 
     @Override

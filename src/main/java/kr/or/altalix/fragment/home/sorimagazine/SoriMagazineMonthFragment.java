@@ -30,7 +30,7 @@ public class SoriMagazineMonthFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return (ViewGroup) inflater.inflate(R.layout.tablelayout_list_month, container, false);
+        return inflater.inflate(R.layout.tablelayout_list_month, container, false);
     }
 
     @Override

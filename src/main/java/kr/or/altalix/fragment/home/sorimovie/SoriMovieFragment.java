@@ -81,7 +81,7 @@ public class SoriMovieFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return (ViewGroup) inflater.inflate(R.layout.linearlayout_listview, container, false);
+        return inflater.inflate(R.layout.linearlayout_listview, container, false);
     }
 
     @Override
