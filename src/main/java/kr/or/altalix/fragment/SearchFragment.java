@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import kr.or.altalix.R;
 import kr.or.altalix.activity.MainActivity;
+import kr.or.altalix.common.Constant;
 import kr.or.altalix.fragment.search.SearchInputFragment;
 import kr.or.altalix.util.ListViewAdapter;
 import kr.or.altalix.util.Util;
@@ -47,7 +48,7 @@ public class SearchFragment extends Fragment{
 		ImageView imgMenu = (ImageView) view.getRootView().findViewById(R.id.imageMenu);
 		imgMenu.setVisibility(View.GONE);
 		
-		ListViewAdapter adapter = new ListViewAdapter(this.getContext(), 2);
+		ListViewAdapter adapter = new ListViewAdapter(this.getContext(), Constant.LISTVIEW_TYPE_2);
 
 		int nMenuCount = getResources().getStringArray(R.array.search_list_menu).length;
 		for(int i=0;i<nMenuCount;i++) {

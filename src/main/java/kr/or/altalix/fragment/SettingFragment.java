@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import kr.or.altalix.R;
 import kr.or.altalix.activity.MainActivity;
+import kr.or.altalix.common.Constant;
 import kr.or.altalix.fragment.setting.LoginInfoFragment;
 import kr.or.altalix.fragment.setting.NetworkFragment;
 import kr.or.altalix.fragment.setting.ProgramInfoFragment;
@@ -52,7 +53,7 @@ public class SettingFragment extends Fragment{
 		ImageView imgMenu = (ImageView) view.getRootView().findViewById(R.id.imageMenu);
 		imgMenu.setVisibility(View.GONE);
 		
-		ListViewAdapter adapter = new ListViewAdapter(this.getContext(), 2);
+		ListViewAdapter adapter = new ListViewAdapter(this.getContext(), Constant.LISTVIEW_TYPE_2);
 
 		int nMenuCount = getResources().getStringArray(R.array.setting_list_menu).length;
 		

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import kr.or.altalix.R;
+import kr.or.altalix.common.Constant;
 
 /**
  * One adapter serves several list layouts. The type passed to the constructor picks which fields
@@ -137,15 +138,15 @@ public class ListViewAdapter extends BaseAdapter {
         switch (viewType) {
             // Type 1 and the default case show rownum, title and count. Fields the item never set
             // stay null, and setText(null) shows them as empty.
-            case 1: //type1
+            case Constant.LISTVIEW_TYPE_1:
                 txvRownum.setText(item.getRownum());
                 txvTitle.setText(item.getTitle());
                 txvCount.setText(item.getCount());
                 break;
-            case 2: //type2
+            case Constant.LISTVIEW_TYPE_2:
             // Types 2 and 5 share one layout, a title with a 50 px left margin. Type 2 adds a
             // "next" arrow and type 5 adds a checkbox.
-            case 5: //type5
+            case Constant.LISTVIEW_TYPE_5:
                 ImageView imageNext = (ImageView) itemLayout.findViewById(R.id.imageNext);
                 CheckBox checkBox = (CheckBox) itemLayout.findViewById(R.id.checkBox);
                 txvRownum.setVisibility(View.GONE);
@@ -155,10 +156,10 @@ public class ListViewAdapter extends BaseAdapter {
                 titleParams.leftMargin = 50; // 왼쪽 마진을 50픽셀로 설정
                 txvTitle.setLayoutParams(titleParams);
                 txvTitle.setText(item.getTitle());
-                if (viewType == 2) {
+                if (viewType == Constant.LISTVIEW_TYPE_2) {
                     imageNext.setVisibility(View.VISIBLE);
                     checkBox.setVisibility(View.GONE);
-                } else if (viewType == 5) {
+                } else if (viewType == Constant.LISTVIEW_TYPE_5) {
                     imageNext.setVisibility(View.GONE);
                     checkBox.setVisibility(View.VISIBLE);
                     // The checkbox only shows state and does not take clicks or focus, so a tap
@@ -171,7 +172,7 @@ public class ListViewAdapter extends BaseAdapter {
                     checkBox.setChecked(checkedFlags[position]);
                 }
                 break;
-            case 3: //type3
+            case Constant.LISTVIEW_TYPE_3:
                 txvRownum.setVisibility(View.GONE);
                 txvCount.setVisibility(View.GONE);
                 txvDate.setVisibility(View.VISIBLE);
@@ -183,14 +184,14 @@ public class ListViewAdapter extends BaseAdapter {
                 txvDate.setText(item.getDate());
 
                 break;
-            case 4: //type4
+            case Constant.LISTVIEW_TYPE_4:
                 // Type 4 shows rownum and title only. The count view is hidden, not emptied.
                 txvCount.setVisibility(View.GONE);
                 txvRownum.setText(item.getRownum());
                 txvTitle.setText(item.getTitle());
 
                 break;
-            case 6: //type6
+            case Constant.LISTVIEW_TYPE_6:
                 txvRownum.setVisibility(View.GONE);
                 titleParams = (LinearLayout.LayoutParams) txvTitle.getLayoutParams();
                 titleParams.leftMargin = 50; // 왼쪽 마진을 50픽셀로 설정

@@ -203,9 +203,8 @@ public class Util {
      * SharedPreferences 설정 값 가져오기
      * */
     public static String getSharedPreferences(Context activity, String key) {
-        // Mode 0 is MODE_PRIVATE. "PrefName" is the single file shared with
-        // setSharedPreferences().
-        SharedPreferences pref = activity.getSharedPreferences("PrefName", 0); // 0 - for private
+        // "PrefName" is the single file shared with setSharedPreferences().
+        SharedPreferences pref = activity.getSharedPreferences("PrefName", Context.MODE_PRIVATE);
         // A missing key returns "", never null.
         return pref.getString(key, "");
 
@@ -298,7 +297,7 @@ public class Util {
      * SharedPreferences 설정 값 등록
      * */
     public static void setSharedPreferences(Context activity, String key, String value) {
-        SharedPreferences pref = activity.getSharedPreferences("PrefName", 0); // 0 - for private
+        SharedPreferences pref = activity.getSharedPreferences("PrefName", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(key, value);
         // commit() writes synchronously, so a following getSharedPreferences() read sees the new

@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import kr.or.altalix.R;
 import kr.or.altalix.activity.SoundBookActivity;
+import kr.or.altalix.common.Constant;
 import kr.or.altalix.util.ListViewAdapter;
 import kr.or.altalix.util.Util;
 import kr.or.altalix.volley.CustomJSONObjectRequest;
@@ -72,7 +73,7 @@ public class BookMarkFragment extends Fragment {
                     bundle.putString("GUBUN", items.getJSONObject(selectedIdx).getString("gubun"));
 
                 // 북마크 화면에서 열었음을 전달
-                bundle.putBoolean("IS_BOOKMART_PAGE", true);
+                bundle.putBoolean(SoundBookActivity.EXTRA_IS_BOOKMARK_PAGE, true);
 
                 intent.putExtras(bundle);
                 startActivity(intent);
@@ -99,7 +100,7 @@ public class BookMarkFragment extends Fragment {
     private void populateList(JSONObject response){
         pageText.setText(currentPage + "/" + totalPage);
 
-        ListViewAdapter adapter = new ListViewAdapter(getContext(), 2);
+        ListViewAdapter adapter = new ListViewAdapter(getContext(), Constant.LISTVIEW_TYPE_2);
         try {
             items = null;
             items = response.getJSONArray("list"); // response JSON 값 JSONArray로 받기

@@ -15,6 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import kr.or.altalix.R;
+import kr.or.altalix.common.Constant;
 import kr.or.altalix.fragment.home.soribook.CategoryStep2Fragment;
 import kr.or.altalix.util.ListViewAdapter;
 import kr.or.altalix.util.Util;
@@ -59,7 +60,7 @@ public class LikeCategoryFragment extends Fragment {
 
     private void populateList(JSONObject response){
         // 리스트뷰 목록 셋팅
-        ListViewAdapter adapter = new ListViewAdapter(getContext(), 2);
+        ListViewAdapter adapter = new ListViewAdapter(getContext(), Constant.LISTVIEW_TYPE_2);
         try {
             items = null;
             items = response.getJSONArray("list"); // response JSON 값 JSONArray로 받기

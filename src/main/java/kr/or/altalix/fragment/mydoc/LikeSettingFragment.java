@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import java.util.ArrayList;
 
 import kr.or.altalix.R;
+import kr.or.altalix.common.Constant;
 import kr.or.altalix.util.ListViewAdapter;
 import kr.or.altalix.util.Util;
 import kr.or.altalix.volley.CustomJSONObjectRequest;
@@ -63,7 +64,7 @@ public class LikeSettingFragment extends Fragment {
     };
 
     private void populateList(JSONObject response){
-        adapter = new ListViewAdapter(getContext(), 5);
+        adapter = new ListViewAdapter(getContext(), Constant.LISTVIEW_TYPE_5);
         try {
             items = null;
             items = response.getJSONArray("list"); // response JSON 값 JSONArray로 받기

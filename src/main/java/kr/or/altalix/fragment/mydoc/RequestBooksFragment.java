@@ -16,6 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import kr.or.altalix.R;
+import kr.or.altalix.common.Constant;
 import kr.or.altalix.util.ListViewAdapter;
 import kr.or.altalix.util.Util;
 import kr.or.altalix.volley.CustomJSONObjectRequest;
@@ -74,11 +75,11 @@ public class RequestBooksFragment extends Fragment {
             items = obj.getJSONArray("list");
 
             if (items.length() <= 0) {
-                mAdapter = new ListViewAdapter(getContext(), 2);
+                mAdapter = new ListViewAdapter(getContext(), Constant.LISTVIEW_TYPE_2);
                 mAdapter.addItem_type2(getString(R.string.no_request_books));
 
             } else {
-                mAdapter = new ListViewAdapter(getContext(), 4);
+                mAdapter = new ListViewAdapter(getContext(), Constant.LISTVIEW_TYPE_4);
                 for(int i = 0; i < items.length(); i += 1) {
                     JSONObject bookitem = items.getJSONObject(i);
 

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 
 import kr.or.altalix.R;
 import kr.or.altalix.activity.MainActivity;
+import kr.or.altalix.common.Constant;
 import kr.or.altalix.util.ListViewAdapter;
 import kr.or.altalix.util.Util;
 import kr.or.altalix.volley.CustomJSONObjectRequest;
@@ -97,7 +98,7 @@ public class MyMenuSettingFragment extends Fragment {
     }
 
     private void setupListView(View view) {
-        adapter = new ListViewAdapter(getContext(), 5);
+        adapter = new ListViewAdapter(getContext(), Constant.LISTVIEW_TYPE_5);
 
         try {
 

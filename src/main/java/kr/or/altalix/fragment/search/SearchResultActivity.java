@@ -18,6 +18,7 @@ import java.net.URLEncoder;
 
 import kr.or.altalix.R;
 import kr.or.altalix.activity.SoundBookActivity;
+import kr.or.altalix.common.Constant;
 import kr.or.altalix.util.ListViewAdapter;
 import kr.or.altalix.util.Util;
 import kr.or.altalix.volley.CustomJSONObjectRequest;
@@ -173,7 +174,7 @@ public class SearchResultActivity extends AppCompatActivity {
     private void showResults(JSONObject jsonObject) {
         pageView.setText(String.valueOf(currentPage) + "/" + totalPages);
 
-        ListViewAdapter adapter = new ListViewAdapter(this, 4);
+        ListViewAdapter adapter = new ListViewAdapter(this, Constant.LISTVIEW_TYPE_4);
 
         try {
             resultArray = null;

@@ -22,6 +22,7 @@ import com.android.volley.RequestQueue;
 import kr.or.altalix.R;
 import kr.or.altalix.activity.MainActivity;
 import kr.or.altalix.activity.SoundBookActivity;
+import kr.or.altalix.common.Constant;
 import kr.or.altalix.util.ListViewAdapter;
 import kr.or.altalix.util.Util;
 import kr.or.altalix.volley.CustomJSONObjectRequest;
@@ -122,7 +123,7 @@ public class BrailleNewsFragment extends Fragment {
 
 	private void showList(JSONObject resInfo){
 		pageText.setText(String.valueOf(page) + "/" + totalPage);
-		ListViewAdapter adapter = new ListViewAdapter(getContext(), 1);
+		ListViewAdapter adapter = new ListViewAdapter(getContext(), Constant.LISTVIEW_TYPE_1);
 		try {
 			items = null;
 			items = resInfo.getJSONArray("list");

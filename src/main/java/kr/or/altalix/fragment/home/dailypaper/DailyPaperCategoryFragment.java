@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import kr.or.altalix.R;
 import kr.or.altalix.activity.MainActivity;
+import kr.or.altalix.common.Constant;
 import kr.or.altalix.util.ListViewAdapter;
 import kr.or.altalix.util.Util;
 import kr.or.altalix.volley.CustomJSONObjectRequest;
@@ -61,7 +62,7 @@ public class DailyPaperCategoryFragment extends Fragment
 
 	private void populateList(JSONObject jsonObj)
 	{
-		ListViewAdapter listViewAdapter = new ListViewAdapter(getContext(), 2);
+		ListViewAdapter listViewAdapter = new ListViewAdapter(getContext(), Constant.LISTVIEW_TYPE_2);
 
 		try
 		{

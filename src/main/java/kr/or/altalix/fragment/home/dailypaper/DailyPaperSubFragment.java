@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import com.android.volley.RequestQueue;
 
 import kr.or.altalix.R;
+import kr.or.altalix.common.Constant;
 import kr.or.altalix.util.ListViewAdapter;
 import kr.or.altalix.util.Util;
 import kr.or.altalix.volley.CustomJSONObjectRequest;
@@ -65,7 +66,7 @@ public class DailyPaperSubFragment extends Fragment
 
 	private void populateList(JSONObject jsonObj)
 	{
-		ListViewAdapter listViewAdapter = new ListViewAdapter(getContext(), 3);
+		ListViewAdapter listViewAdapter = new ListViewAdapter(getContext(), Constant.LISTVIEW_TYPE_3);
 
 		try
 		{

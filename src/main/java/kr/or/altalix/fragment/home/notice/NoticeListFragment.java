@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import kr.or.altalix.R;
 import kr.or.altalix.activity.MainActivity;
+import kr.or.altalix.common.Constant;
 import kr.or.altalix.util.ListViewAdapter;
 import kr.or.altalix.util.Util;
 import kr.or.altalix.volley.CustomJSONObjectRequest;
@@ -121,7 +122,7 @@ public class NoticeListFragment extends Fragment {
         try {
             String reqUrl = "http://api.example:8888/svt/v2/api.controller.do?command=BIS_0008"
                     + "&member_token=" + Util.getSharedPreferences(getContext(), "member_token")
-                    + "&n_page_list=" + "7"
+                    + "&n_page_list=" + Constant.LIST_COUNT
                     + "&n_page=" + currentPage;
 
             CustomJSONObjectRequest.makeRequest(getContext(), reqUrl, new VolleyCallback() {
@@ -156,7 +157,7 @@ public class NoticeListFragment extends Fragment {
     private void showListFor(JSONObject jsonObject) {
         pageText.setText(String.valueOf(currentPage) + "/" + totalPages);
 
-        ListViewAdapter adapter = new ListViewAdapter(getContext(), 4);
+        ListViewAdapter adapter = new ListViewAdapter(getContext(), Constant.LISTVIEW_TYPE_4);
         try {
             items = null;
             items = jsonObject.getJSONArray("list");

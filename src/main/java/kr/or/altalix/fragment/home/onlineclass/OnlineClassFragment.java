@@ -23,6 +23,7 @@ import kr.or.altalix.R;
 import kr.or.altalix.activity.MainActivity;
 import kr.or.altalix.activity.SoundBookActivity;
 import kr.or.altalix.activity.WebViewActivity;
+import kr.or.altalix.common.Constant;
 import kr.or.altalix.util.ListViewAdapter;
 import kr.or.altalix.util.Util;
 import kr.or.altalix.volley.CustomJSONObjectRequest;
@@ -145,7 +146,7 @@ public class OnlineClassFragment extends Fragment {
         try {
             String reqUrl = "http://api.example:8888/svt/v2/api.controller.do?command=BIS_0026"
                     + "&member_token=" + Util.getSharedPreferences(getContext(), "member_token")
-                    + "&n_page_list=" + "7"
+                    + "&n_page_list=" + Constant.LIST_COUNT
                     + "&n_page=" + currentPage;
 
             CustomJSONObjectRequest.makeRequest(getContext(), reqUrl, new VolleyCallback() {
@@ -178,7 +179,7 @@ public class OnlineClassFragment extends Fragment {
     private void showListFor(JSONObject jsonObject) {
         pageText.setText(String.valueOf(currentPage) + "/" + totalPages);
 
-        ListViewAdapter adapter = new ListViewAdapter(getContext(), 1);
+        ListViewAdapter adapter = new ListViewAdapter(getContext(), Constant.LISTVIEW_TYPE_1);
         try {
             items = null;
             items = jsonObject.getJSONArray("list");

@@ -18,6 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import kr.or.altalix.R;
+import kr.or.altalix.common.Constant;
 import kr.or.altalix.util.ListViewAdapter;
 import kr.or.altalix.util.Util;
 import kr.or.altalix.volley.CustomJSONObjectRequest;
@@ -136,7 +137,7 @@ public class CategoryStep2Fragment extends Fragment {
         //페이지 번호 지정
         pageText.setText(page + "/" + totalPages);
 
-        ListViewAdapter adapter = new ListViewAdapter(getContext(), 6);
+        ListViewAdapter adapter = new ListViewAdapter(getContext(), Constant.LISTVIEW_TYPE_6);
         try {
             itemArray = null;
             itemArray = response.getJSONArray("list");

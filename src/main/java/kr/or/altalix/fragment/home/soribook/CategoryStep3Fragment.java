@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import kr.or.altalix.R;
 import kr.or.altalix.activity.SoundBookActivity;
+import kr.or.altalix.common.Constant;
 import kr.or.altalix.util.ListViewAdapter;
 import kr.or.altalix.util.Util;
 import kr.or.altalix.volley.CustomJSONObjectRequest;
@@ -145,7 +146,7 @@ public class CategoryStep3Fragment extends Fragment {
         //페이지 번호 지정
         pageText.setText(page + "/" + totalPages);
 
-        ListViewAdapter adapter = new ListViewAdapter(getContext(), 6);
+        ListViewAdapter adapter = new ListViewAdapter(getContext(), Constant.LISTVIEW_TYPE_6);
         try {
             itemArray = null;
             itemArray = response.getJSONArray("list");

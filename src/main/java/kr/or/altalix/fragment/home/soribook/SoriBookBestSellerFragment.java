@@ -23,6 +23,7 @@ import com.android.volley.RequestQueue;
 import kr.or.altalix.R;
 import kr.or.altalix.activity.MainActivity;
 import kr.or.altalix.activity.SoundBookActivity;
+import kr.or.altalix.common.Constant;
 import kr.or.altalix.util.ListViewAdapter;
 import kr.or.altalix.util.Util;
 import kr.or.altalix.volley.CustomJSONObjectRequest;
@@ -143,7 +144,7 @@ public class SoriBookBestSellerFragment extends Fragment {
         //페이지 번호 지정
         pageText.setText(page + "/" + totalPages);
 
-        ListViewAdapter adapter = new ListViewAdapter(getContext(), 1);
+        ListViewAdapter adapter = new ListViewAdapter(getContext(), Constant.LISTVIEW_TYPE_1);
         try {
             itemArray = null;
             itemArray = response.getJSONArray("list");

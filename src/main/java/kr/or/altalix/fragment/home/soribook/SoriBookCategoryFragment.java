@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import kr.or.altalix.R;
 import kr.or.altalix.activity.MainActivity;
+import kr.or.altalix.common.Constant;
 import kr.or.altalix.util.ListViewAdapter;
 import kr.or.altalix.util.Util;
 import kr.or.altalix.volley.CustomJSONObjectRequest;
@@ -78,7 +79,7 @@ public class SoriBookCategoryFragment extends Fragment {
         ListViewAdapter listViewAdapter;
         pageText.setText(String.valueOf(currentPage)+"/"+totalPage);
 
-        listViewAdapter = new ListViewAdapter(getContext(), 2);
+        listViewAdapter = new ListViewAdapter(getContext(), Constant.LISTVIEW_TYPE_2);
 
         try{
             itemList = null;

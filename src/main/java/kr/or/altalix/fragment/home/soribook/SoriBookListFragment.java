@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import kr.or.altalix.R;
 import kr.or.altalix.activity.MainActivity;
+import kr.or.altalix.common.Constant;
 import kr.or.altalix.util.ListViewAdapter;
 import kr.or.altalix.util.Util;
 
@@ -80,7 +81,7 @@ public class SoriBookListFragment extends Fragment {
         });
 
         //Adapter 생성
-        ListViewAdapter listViewAdapter = new ListViewAdapter(getContext(), 2);
+        ListViewAdapter listViewAdapter = new ListViewAdapter(getContext(), Constant.LISTVIEW_TYPE_2);
         for(int i = 0; i < getResources().getStringArray(R.array.soribook_list).length; i++) {
             //Adapter에 adapterItem추가
             listViewAdapter.addItem_type2(getResources().getStringArray(R.array.soribook_list)[i]);

@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import kr.or.altalix.R;
 import kr.or.altalix.activity.MainActivity;
 import kr.or.altalix.activity.SoundBookActivity;
+import kr.or.altalix.common.Constant;
 import kr.or.altalix.util.ListViewAdapter;
 import kr.or.altalix.util.Util;
 import kr.or.altalix.volley.CustomJSONObjectRequest;
@@ -81,7 +82,7 @@ public class SoriBookRecommandFragment extends Fragment {
         ListViewAdapter listViewAdapter;
         pageText.setText(String.valueOf(currentPage)+"/"+totalPage);
 
-        listViewAdapter = new ListViewAdapter(getContext(), 1);
+        listViewAdapter = new ListViewAdapter(getContext(), Constant.LISTVIEW_TYPE_1);
 
         try{
             itemList = null;

@@ -22,6 +22,7 @@ import com.android.volley.RequestQueue;
 import kr.or.altalix.R;
 import kr.or.altalix.activity.MainActivity;
 import kr.or.altalix.activity.SoundBookActivity;
+import kr.or.altalix.common.Constant;
 import kr.or.altalix.util.ListViewAdapter;
 import kr.or.altalix.util.Util;
 import kr.or.altalix.volley.CustomJSONObjectRequest;
@@ -165,7 +166,7 @@ public class SoriMovieFragment extends Fragment {
     private void addItemToListView(JSONObject response) {
         this.pageText.setText(String.valueOf(this.currentPage) + "/" + this.totalPage);
 
-        ListViewAdapter adapter = new ListViewAdapter(getContext(), 1);
+        ListViewAdapter adapter = new ListViewAdapter(getContext(), Constant.LISTVIEW_TYPE_1);
 
         try {
             this.movieList = null;
