@@ -192,7 +192,7 @@ public class CategoryStep3Fragment extends Fragment {
             String url = "http://audiobook.example:8888/svt/v2/api.controller.do?";
             String command = "command=BIS_0010";
             String tokenParam = "&member_token=" + Util.getSharedPreferences(getContext(), "member_token");
-            String pageListParam = "&n_page_list=7";
+            String pageListParam = "&n_page_list=" + Constant.LIST_COUNT;
             String sepParam = "&sep=" + separator;
             String codeClsParam = "&code_cls=" + codeCls;
             String codeSubClsParam = "&code_sub_cls=" + codeSubCls;

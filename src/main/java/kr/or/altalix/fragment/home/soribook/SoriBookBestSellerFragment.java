@@ -190,7 +190,7 @@ public class SoriBookBestSellerFragment extends Fragment {
             String url = "http://audiobook.example:8888/svt/v2/api.controller.do?";
             String command = "command=BIS_0001";
             String tokenParam = "&member_token=" + Util.getSharedPreferences(getContext(), "member_token");
-            String pageListParam = "&n_page_list=7";
+            String pageListParam = "&n_page_list=" + Constant.LIST_COUNT;
             String pageParam = "&n_page=" + page;
             url = url.concat(command + tokenParam + pageListParam + pageParam);
             CustomJSONObjectRequest.makeRequest(getContext(), url, new VolleyCallback() {
