@@ -89,7 +89,7 @@ public class SplashActivity extends Activity {
 
     private String generateDeviceUuid(Context context) {
         final String androidId;
-        androidId = "" + Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        androidId = "" + Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
         long hash = androidId.hashCode();
 
